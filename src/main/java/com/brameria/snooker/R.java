@@ -709,6 +709,7 @@ public final class R {
 		public static final int xlistview_header_progressbar = 2131427768;
 		public static final int xlistview_header_text = 2131427763;
 		public static final int xlistview_header_time = 2131427766;
+		public static final int match_add = 2131427957;
 	}
 	public static final class drawable {
 
