@@ -1,0 +1,14 @@
+package com.easemob.chat;
+
+/** Stand-in for the chat SDK's text body: the text of a message. */
+public class TextMessageBody {
+	private final String message;
+
+	public TextMessageBody(String message) {
+		this.message = message;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+}
