@@ -1,12 +1,12 @@
-package com.brameria.snooker.framework.db;
+package com.brameria.snooker.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class AppDataBaseHelper extends SQLiteOpenHelper {
+public class DbOpenHelper extends SQLiteOpenHelper {
 
-    private static AppDataBaseHelper dbOpenHelper = null;
+    private static DbOpenHelper dbOpenHelper = null;
     private static final String DB_NAME = "model.db";// 数据库名称
     private static final int DB_VERSION = 1;// 数据表版本
 
@@ -14,31 +14,44 @@ public class AppDataBaseHelper extends SQLiteOpenHelper {
     /**
      * 获取单例对象.
      */
-    public static synchronized AppDataBaseHelper getInstance(
+    public static synchronized DbOpenHelper getInstance(
             Context context) {
 
         // Synchronized, so concurrent first calls still create only one helper.
         if (dbOpenHelper == null) {
-            dbOpenHelper = new AppDataBaseHelper(context);
+            dbOpenHelper = new DbOpenHelper(context);
         }
         return dbOpenHelper;
     }
 
-    private AppDataBaseHelper(Context context) {
+    private DbOpenHelper(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
     /**
-     * No tables are created here, so model.db holds nothing from this helper.
+     * Creates the contact table UserDao keeps and the invitation table InviteMessgeDao keeps.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
-
+        db.execSQL(UserDao.CREATE_TABLE);
+        db.execSQL(InviteMessgeDao.CREATE_TABLE);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
+    }
+
+    /**
+     * Closes the database and drops the instance, so the next getInstance opens it afresh.
+     */
+    public void closeDB() {
+        synchronized (DbOpenHelper.class) {
+            close();
+            if (dbOpenHelper == this) {
+                dbOpenHelper = null;
+            }
+        }
     }
 
 }
