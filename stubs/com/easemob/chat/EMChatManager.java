@@ -117,8 +117,11 @@ public class EMChatManager {
 		return ChatServer.ACTION_INCOMING_VOICE_CALL;
 	}
 
+	/** The conversation with that account, or with that group where the name is a group id. */
 	public EMConversation getConversation(String username) {
-		return getConversation(username, false);
+		synchronized (ChatServer.LOCK) {
+			return getConversation(username, ChatServer.groups.containsKey(username));
+		}
 	}
 
 	/** The signed-in account's conversation with that account or group, made empty if new. */

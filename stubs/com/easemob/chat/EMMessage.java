@@ -2,14 +2,14 @@ package com.easemob.chat;
 
 import java.util.UUID;
 
-/** Stand-in for the chat SDK's message: id, sender, receiver (an account or a group id), kind, time and text body. */
+/** Stand-in for the chat SDK's message: id, sender, receiver (an account or a group id), kind, time and body. */
 public class EMMessage {
 	public enum ChatType {
 		Chat, GroupChat
 	}
 
 	public enum Type {
-		TXT
+		TXT, LOCATION
 	}
 
 	/** set once the service has told the sender the message reached its receiver */
@@ -21,7 +21,7 @@ public class EMMessage {
 	String from;
 	private String to;
 	private ChatType chatType = ChatType.Chat;
-	private TextMessageBody body;
+	private MessageBody body;
 
 	private EMMessage(Type type) {
 		this.type = type;
@@ -34,11 +34,11 @@ public class EMMessage {
 		return message;
 	}
 
-	public void addBody(TextMessageBody body) {
+	public void addBody(MessageBody body) {
 		this.body = body;
 	}
 
-	public TextMessageBody getBody() {
+	public MessageBody getBody() {
 		return body;
 	}
 

@@ -1,7 +1,7 @@
 package com.easemob.chat;
 
 /** Stand-in for the chat SDK's text body: the text of a message. */
-public class TextMessageBody {
+public class TextMessageBody extends MessageBody {
 	private final String message;
 
 	public TextMessageBody(String message) {
