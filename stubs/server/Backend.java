@@ -9,7 +9,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +74,8 @@ class Backend {
 	final List<JSONObject> complaints = new ArrayList<JSONObject>();
 	final List<JSONObject> orders = new ArrayList<JSONObject>();
 	final Random random = new Random();
-	int seq;
+	/** id counters, one per kind of record */
+	final Map<String, Integer> seq = new HashMap<String, Integer>();
 	/** base url of this server, for order notify urls */
 	String base = "";
 
@@ -186,8 +186,8 @@ class Backend {
 		}
 	}
 
-	String next() {
-		return String.valueOf(++seq);
+	String next(String kind) {
+		return String.valueOf(seq.merge(kind, 1, Integer::sum));
 	}
 
 	JSONObject user(String id) {
@@ -227,7 +227,7 @@ class Backend {
 			return;
 		u.put("integral", Math.max(0, u.getIntValue("integral") + n));
 		JSONObject p = new JSONObject();
-		p.put("id", next());
+		p.put("id", next("point"));
 		p.put("userid", ref);
 		p.put("type", type);
 		p.put("num", String.valueOf(Math.abs(n)));
@@ -304,7 +304,7 @@ class Backend {
 			throw refuse("请输入密码");
 		useCode(account, in.getString("code"), "1");
 		JSONObject u = new JSONObject();
-		String id = next();
+		String id = next("user");
 		u.put("userid", id);
 		u.put("account", account);
 		u.put("pwd", in.getString("password"));
@@ -496,7 +496,7 @@ class Backend {
 			throw refuse("订单金额错误");
 		}
 		JSONObject o = new JSONObject();
-		o.put("orderno", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++seq));
+		o.put("orderno", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", Integer.parseInt(next("order"))));
 		o.put("userid", u.getString("userid"));
 		o.put("membertype", level);
 		o.put("period", period);
@@ -607,7 +607,7 @@ class Backend {
 		if (empty(in.getString("time")) || empty(in.getString("price")))
 			throw refuse("请填写陪练时间和费用");
 		JSONObject p = new JSONObject();
-		p.put("id", next());
+		p.put("id", next("partner"));
 		p.put("userid", u.getString("userid"));
 		set(p, in, "time", "info", "price");
 		partners.put(p.getString("id"), p);
@@ -733,7 +733,7 @@ class Backend {
 		for (String k : MATCH_KEYS)
 			if (in.containsKey(k))
 				m.f.put(k, in.getString(k));
-		String id = next();
+		String id = next("match");
 		m.f.put("id", id);
 		m.f.put("state", "0");
 		m.f.put("type", "1".equals(in.getString("type")) ? "1" : "0");
@@ -930,7 +930,7 @@ class Backend {
 
 	Slot place(Match m, String uid, int rank, int seat, String against, Slot cause) {
 		Slot s = new Slot();
-		s.id = ++seq;
+		s.id = Integer.parseInt(next("slot"));
 		s.userid = uid;
 		s.rank = rank;
 		s.seat = seat;
@@ -958,8 +958,8 @@ class Backend {
 		Match m = match(in.getString("matchid"));
 		if (!"1".equals(m.f.getString("state")))
 			throw refuse("比赛不在进行中");
-		String operator = in.getString("controlid"), uid = in.getString("userid");
-		if (operator != null && !operator.equals(m.f.getString("userid")) && !m.number.containsKey(operator))
+		String uid = in.getString("userid"), operator = empty(in.getString("controlid")) ? uid : in.getString("controlid");
+		if (!m.f.getString("userid").equals(operator) && !m.number.containsKey(operator))
 			throw refuse("您不是本场比赛的选手");
 		if (!m.number.containsKey(uid))
 			throw refuse("该选手不在本场比赛中");
@@ -1145,8 +1145,8 @@ class Backend {
 		List<Integer> keys = new ArrayList<Integer>(months.keySet());
 		keys.sort(Collections.reverseOrder());
 		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (Iterator<Integer> it = keys.iterator(); it.hasNext();)
-			out.add(months.get(it.next()));
+		for (int month : keys)
+			out.add(months.get(month));
 		return list(out);
 	}
 }

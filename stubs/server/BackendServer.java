@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -37,6 +38,7 @@ public class BackendServer {
 	static final String SALT = "YOUR_AUTH_SALT";
 
 	private static HttpServer http;
+	private static ExecutorService pool;
 	private static Backend backend;
 	private static final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private static final AtomicInteger uploaded = new AtomicInteger();
@@ -58,7 +60,12 @@ public class BackendServer {
 		backend.base = "http://127.0.0.1:" + http.getAddress().getPort();
 		uploads.clear();
 		http.createContext("/", BackendServer::handle);
-		http.setExecutor(Executors.newCachedThreadPool());
+		pool = Executors.newCachedThreadPool(r -> {
+			Thread t = new Thread(r, "backend-server");
+			t.setDaemon(true);
+			return t;
+		});
+		http.setExecutor(pool);
 		http.start();
 		return port();
 	}
@@ -66,6 +73,7 @@ public class BackendServer {
 	public static synchronized void stop() {
 		if (http != null) {
 			http.stop(0);
+			pool.shutdownNow();
 			http = null;
 		}
 	}
@@ -76,9 +84,13 @@ public class BackendServer {
 	}
 
 	/** The last verification code "texted" to an account (also printed on the console). */
-	public static String sentCode(String account) {
-		JSONObject c = backend == null ? null : backend.codes.get(account);
-		return c == null ? null : c.getString("code");
+	public static synchronized String sentCode(String account) {
+		if (backend == null)
+			return null;
+		synchronized (backend) {
+			JSONObject c = backend.codes.get(account);
+			return c == null ? null : c.getString("code");
+		}
 	}
 
 	/** Lowercase hex MD5 of the UTF-8 bytes, as the app's CrcUtil.MD5. */
@@ -108,7 +120,7 @@ public class BackendServer {
 			parseForm(ex.getRequestURI().getRawQuery(), fields);
 			String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
 			if (type.startsWith("multipart/form-data"))
-				parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), fields, files);
+				parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), fields, files);
 			else
 				parseForm(new String(body, StandardCharsets.ISO_8859_1), fields);
 			if ("/place/search".equals(path)) {
