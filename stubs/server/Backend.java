@@ -204,11 +204,12 @@ class Backend {
 		return m;
 	}
 
-	/** A user as the app's beans read it: no password, with id, nationwide rank and level. */
+	/** A user as the app's beans read it: no password or position, with id, nationwide rank and level. */
 	JSONObject view(JSONObject u) {
 		JSONObject o = new JSONObject();
 		o.putAll(u);
-		o.remove("pwd");
+		for (String k : new String[] { "pwd", "lat", "lon", "radar" })
+			o.remove(k);
 		o.put("id", u.get("userid"));
 		o.put("bank", String.valueOf(ranked(1, "").indexOf(u) + 1));
 		o.put("level", String.valueOf(1 + u.getIntValue("integral") / 100));
