@@ -1,0 +1,54 @@
+package com.brameria.snooker.framework.util;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+/**
+ * 图片文件的读取和保存
+ */
+public class ImageUtil {
+
+	/** getimage读出的图片最长边不超过此值 */
+	private static final int MAX_SIDE = 800;
+
+	/**
+	 * 读取图片文件，按2的幂缩小到最长边不超过800像素。文件不存在或不是图片时返回null。
+	 */
+	public static Bitmap getimage(String srcPath) {
+		if (srcPath == null || !new File(srcPath).isFile()) {
+			return null;
+		}
+		BitmapFactory.Options o = new BitmapFactory.Options();
+		o.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(srcPath, o);
+		o.inJustDecodeBounds = false;
+		o.inSampleSize = 1;
+		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
+			o.inSampleSize *= 2;
+		}
+		return BitmapFactory.decodeFile(srcPath, o);
+	}
+
+	/**
+	 * 把图片存到path：以.png结尾存为PNG，否则存为JPEG(质量90)；会建立上级目录，失败时只记日志。
+	 */
+	public static void saveImageToSD(String path, Bitmap bitmap) {
+		if (path == null || bitmap == null) {
+			return;
+		}
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		boolean png = path.toLowerCase().endsWith(".png");
+		try (OutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+		} catch (Exception e) {
+			LogUtil.log("保存图片失败" + path + " " + e);
+		}
+	}
+}
