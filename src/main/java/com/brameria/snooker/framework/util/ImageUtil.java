@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * 图片文件的读取和保存
@@ -19,18 +20,21 @@ public class ImageUtil {
 	 * 读取图片文件，按2的幂缩小到最长边不超过800像素。文件不存在或不是图片时返回null。
 	 */
 	public static Bitmap getimage(String srcPath) {
-		if (srcPath == null || !new File(srcPath).isFile()) {
+		byte[] data;
+		try {
+			data = Files.readAllBytes(new File(srcPath).toPath());
+		} catch (Exception e) {
 			return null;
 		}
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(srcPath, o);
+		BitmapFactory.decodeByteArray(data, 0, data.length, o);
 		o.inJustDecodeBounds = false;
 		o.inSampleSize = 1;
 		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
 			o.inSampleSize *= 2;
 		}
-		return BitmapFactory.decodeFile(srcPath, o);
+		return BitmapFactory.decodeByteArray(data, 0, data.length, o);
 	}
 
 	/**
