@@ -14,7 +14,7 @@ public class MyHorizentalScrollView extends HorizontalScrollView {
 	/**
 	 * 设置监听
 	 */
-	private OnScrollChangeListener li;
+	private com.brameria.snooker.widget.myview.OnScrollChangeListener li;
     public double SCROLL_ANGLE = 90;   
 	
 	public MyHorizentalScrollView(Context context) {
@@ -54,7 +54,7 @@ public class MyHorizentalScrollView extends HorizontalScrollView {
 	 * 设置滑动监听
 	 * @param li
 	 */
-	public void setOnScrollChangeListener(OnScrollChangeListener li){
+	public void setOnScrollChangeListener(com.brameria.snooker.widget.myview.OnScrollChangeListener li){
 		// Only one listener is kept; passing null stops the callbacks.
 		this.li = li;
 	}
