@@ -53,8 +53,11 @@ public abstract class AppTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		dropSingletons();
-		BackendServer.start(8089);
 		app = (SoftApplication) RuntimeEnvironment.getApplication();
+		// the app's settings name 8089; a run may move both ends to another port
+		int port = Integer.getInteger("snooker.server.port", 8089);
+		BackendServer.start(port);
+		app.getAppInfo().serverAddress = "http://127.0.0.1:" + port;
 	}
 
 	@After
