@@ -99,7 +99,8 @@ public class RankPersonInfoActivity extends BaseActivity {
 	}
 
 	private void initTitle() {
-		rank_title.setMessage(R.string.rank_title_msg);
+		// mended: the title's string id went to setMessage(int), which showed the id's number as a badge
+		rank_title.setTitle(getString(R.string.rank_title_msg));
 		rank_title.setRightImage(R.drawable.add);
 		rank_title.setOnClickRightImageListener(new CommonTopBar.OnClickRightImageListener() {
 
@@ -205,7 +206,8 @@ public class RankPersonInfoActivity extends BaseActivity {
 		} else {
 			rank_personinfo_id.setVisibility(View.GONE);
 		}
-		rank_personinfo_head.loadBitmap(mInfo.smallphoto, R.id.rank_personinfo_head, true);
+		// mended: the view's id stood where the placeholder drawable goes, leaving no avatar at all
+		rank_personinfo_head.loadBitmap(mInfo.smallphoto, R.drawable.img_default, true);
 		rank_personinfo_name.setText(mInfo.name);
 		rank_personinfo_nickname.setText(mInfo.nickname);
 		rank_personinfo_level.setText(mInfo.level);
