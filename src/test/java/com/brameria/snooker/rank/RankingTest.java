@@ -1,0 +1,110 @@
+package com.brameria.snooker.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brameria.snooker.R;
+import com.brameria.snooker.framework.network.RequestMaker;
+import com.brameria.snooker.main.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The ranking tab: each ranking of the select bar, the area window, my place, loading more and refreshing. */
+public class RankingTest extends Players {
+
+	@Test
+	public void eachKindAndAreaRanksThePlayersByWhatTheyHold() throws Exception {
+		player("13800000001", "张三", "北京市");
+		String b = player("13800000002", "李四", "北京市");
+		String c = player("13800000003", "王五", "上海市");
+		playFinal(b, c); // 李四 14 points, title, prize, frame; 王五 8 points, prize, frame
+		MainActivity main = logIn("13800000001", "secret"); // 张三 5 points, located in 北京市
+		openRanking(main);
+		int[] kinds = { R.id.ll_zh_integral, R.id.ll_champ_time, R.id.ll_award_time, R.id.ll_enter_time };
+		String[][] order = { { "李四", "王五", "张三" }, { "李四", "张三", "王五" }, { "李四", "王五", "张三" },
+				{ "李四", "王五", "张三" } };
+		for (int k = 3; k >= 0; k--) {
+			main.findViewById(kinds[k]).performClick();
+			shows(main, order[k]);
+			assertEquals(k == 1 ? "2" : "3", myPlace(main));
+		}
+
+		// the area window: my city, then the points ranking shown again follows it
+		main.findViewById(76340).performClick();
+		ListView areas = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
+		assertEquals("北京市", areas.getItemAtPosition(1));
+		areas.performItemClick(null, 1, 1);
+		shows(main, "李四", "张三");
+		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("北京市"));
+		main.findViewById(R.id.ll_champ_time).performClick();
+		shows(main, "李四", "张三");
+
+		// my place: the list around me, and back
+		View me = shown(main).findViewById(R.id.rankView);
+		me.performClick();
+		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
+		idleUntil("the list around me", () -> around.getAdapter() != null);
+		assertEquals(View.GONE, list(main).getVisibility());
+		assertEquals(Arrays.asList("李四", "张三"), names(around));
+		me.performClick();
+		assertEquals(View.VISIBLE, list(main).getVisibility());
+	}
+
+	@Test
+	public void moreLoadsTheNextPageAndPullingDownRefreshes() throws Exception {
+		RequestMaker maker = RequestMaker.getInstance();
+		String[] ids = new String[11];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = createAccount("139000000" + i / 10 + i % 10, "secret", "球友" + i);
+			ok(send(maker.getMemberSignInRequest(ids[i])));
+		}
+		createAccount("13800000001", "secret", "张三");
+		MainActivity main = logIn("13800000001", "secret"); // 5 points like everyone, registered last: 12th
+		openRanking(main);
+		ListView list = list(main);
+		assertEquals(10, names(list).size());
+		assertEquals("12", myPlace(main));
+
+		list.setSelection(list.getCount() - 1);
+		settle();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil("the second page", () -> names(list).size() == 12);
+		assertEquals(Arrays.asList("球友10", "张三"), names(list).subList(10, 12));
+		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+
+		// my place starts on my page; pulling it down adds the page above
+		shown(main).findViewById(R.id.rankView).performClick();
+		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
+		idleUntil("my page", () -> names(around).size() == 2);
+		pull(around);
+		idleUntil("the page above mine", () -> names(around).size() == 12);
+		assertEquals("球友0", names(around).get(0));
+		shown(main).findViewById(R.id.rankView).performClick();
+
+		playFinal(ids[5], ids[3]);
+		list.setSelection(0);
+		settle();
+		pull(list);
+		idleUntil("the refreshed ranking", () -> "球友5".equals(names(list).get(0)));
+		assertEquals(Arrays.asList("球友5", "球友3", "球友0"), names(list).subList(0, 3));
+		assertEquals(10, names(list).size());
+	}
+
+	/** Waits until the shown ranking lists these players, top to bottom. */
+	private static void shows(MainActivity main, String... players) {
+		List<String> expected = Arrays.asList(players);
+		idleUntil("the ranking " + expected, () -> shown(main) != null && names(list(main)).equals(expected));
+	}
+
+	private static String myPlace(MainActivity main) {
+		return ((TextView) shown(main).findViewById(R.id.rankView).findViewById(R.id.rank_item_sort)).getText().toString();
+	}
+}
