@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,19 +21,39 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/**
- * A ranked player's info and reporting the player. Nothing in the app opens RankPersonInfoActivity;
- * it is opened the way its code takes it: a ranking row's RankBean through BaseActivity.turnToAct.
- */
-public class RankPersonInfoTest extends Players {
+/** A ranked player's info, and reporting the player. */
+public class RankedPlayerTest extends Players {
 
-	@Test
-	public void showsTheRankedPlayerAndReportsHim() throws Exception {
+	private MainActivity ranking() throws Exception {
 		player("13800000001", "张三", "北京市");
-		String b = player("13800000002", "李四", "北京市");
-		playFinal(b, player("13800000003", "王五", "上海市"));
+		playFinal(player("13800000002", "李四", "北京市"), player("13800000003", "王五", "上海市"));
 		MainActivity main = logIn("13800000001", "secret");
 		openRanking(main);
+		return main;
+	}
+
+	/** A row opens the player's profile (not a friend of mine); its 举报 opens the report form. */
+	@Test
+	public void aRowOpensThePlayerWhoCanBeReported() throws Exception {
+		MainActivity main = ranking();
+		list(main).performItemClick(null, 1, 1);
+		Activity profile = startNext(main);
+		idleUntil("the profile", () -> visibleTexts(profile.getWindow().getDecorView()).contains("李四"));
+		assertTrue(String.join(",", visibleTexts(profile.getWindow().getDecorView())).contains("积分,14"));
+		profile.findViewById(R.id.ll_right_txt).performClick();
+		Activity report = startNext(profile);
+		((EditText) report.findViewById(R.id.et_report)).setText("恶意爽约");
+		report.findViewById(R.id.btn_ok).performClick();
+		idleUntil("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/**
+	 * Nothing in the app opens RankPersonInfoActivity: it is opened the way its code takes it, a
+	 * ranking row's RankBean through BaseActivity.turnToAct.
+	 */
+	@Test
+	public void rankPersonInfoShowsThePlayerAndReportsHim() throws Exception {
+		MainActivity main = ranking();
 		RankPersonInfoActivity info = open(main, (RankBean) list(main).getItemAtPosition(1));
 		List<String> texts = visibleTexts(info.getWindow().getDecorView());
 		assertEquals(texts.toString(), "个人信息", texts.get(0));
