@@ -27,6 +27,7 @@ import com.brameria.snooker.match.bean.MatchingSeat;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,6 +151,22 @@ abstract class MatchDayCase extends AppTestCase {
 				arrows.findViewById(id).performClick();
 		settle();
 		idleUntil("the bracket", () -> matching.findViewById(R.id.matching_rl_pro).getVisibility() != View.VISIBLE);
+	}
+
+	/** Does a tap and waits for the toast it shows. */
+	static String toastOf(Runnable tap) {
+		ShadowToast.reset();
+		tap.run();
+		idleUntil("a toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts a list shows once it has an adapter and is laid out. */
+	static String shown(Activity screen) {
+		ListView list = (ListView) screen.findViewById(R.id.listview);
+		idleUntil("the list", () -> list.getAdapter() != null);
+		settle();
+		return visibleTexts(screen.getWindow().getDecorView()).toString();
 	}
 
 	/** The screen comes to the front again, as when the one above it closes. */
