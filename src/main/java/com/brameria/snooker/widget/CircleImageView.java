@@ -3,6 +3,7 @@ package com.brameria.snooker.widget;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Path;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
 import com.brameria.snooker.framework.cacheimage.NetWorkImageView;
@@ -22,9 +23,13 @@ public class CircleImageView extends NetWorkImageView {
 		super(context, attrs);
 	}
 
-	/** 加载图片，使用内存缓存 */
-	public void loadBitmap(String url, int defaultResId) {
-		loadBitmap(url, defaultResId, true);
+	/** 加载图片，使用内存缓存；调用处传的是控件自己的id，不是图片，所以加载完成前保留布局给的图片 */
+	public void loadBitmap(String url, int viewId) {
+		Drawable placeholder = getDrawable();
+		loadBitmap(url, 0, true);
+		if (getDrawable() == null) {
+			setImageDrawable(placeholder);
+		}
 	}
 
 	@Override
