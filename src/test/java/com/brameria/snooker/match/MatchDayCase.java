@@ -17,13 +17,12 @@ import com.brameria.snooker.framework.bean.SubBaseResponse;
 import com.brameria.snooker.framework.network.RequestMaker;
 import com.brameria.snooker.main.MainActivity;
 import com.brameria.snooker.main.bean.MatchBean;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroupManager;
-
 import com.brameria.snooker.match.bean.MatchingBank;
 import com.brameria.snooker.match.bean.MatchingResponse;
 import com.brameria.snooker.match.bean.MatchingSeat;
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
