@@ -194,6 +194,8 @@ public abstract class AppTestCase {
 		idleUntil("the login", () -> login.isFinishing());
 		// back on the main screen: its onActivityResult for the login checks the login state again
 		shadowOf(main).receiveResult(new Intent(main, LoginActivity.class), Activity.RESULT_CANCELED, null);
+		// the window gets focus, where the main screen records the screen's size
+		main.onWindowFocusChanged(true);
 		settle();
 		return main;
 	}

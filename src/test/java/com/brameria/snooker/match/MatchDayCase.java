@@ -50,11 +50,9 @@ abstract class MatchDayCase extends AppTestCase {
 			ids[i] = createAccount("1380000000" + i, "secret" + i, NAMES[i]);
 	}
 
-	/** Logs user i in; the main screen opens on the match tab and, back in front, gets the window's focus (it notes the screen's size then). */
+	/** Logs user i in; the main screen opens on the match tab. */
 	MainActivity logIn(int i) throws Exception {
-		MainActivity main = logIn("1380000000" + i, "secret" + i);
-		main.onWindowFocusChanged(true);
-		return main;
+		return logIn("1380000000" + i, "secret" + i);
 	}
 
 	/**
