@@ -25,7 +25,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.List;
 
 /**
- * 添加好友：按账号查找球友，再发送好友请求
+ * 添加好友：按账号查找球友，再发送好友请求；或从手机联系人中添加
  */
 public class AddContactActivity extends BaseActivity {
 	@ViewInject(R.id.common_top_bar)
@@ -34,6 +34,8 @@ public class AddContactActivity extends BaseActivity {
 	private EditText et_query;
 	@ViewInject(R.id.bt_search)
 	private Button bt_search;
+	@ViewInject(R.id.ll_phone_contact)
+	private LinearLayout ll_phone_contact;
 	@ViewInject(R.id.ll_user)
 	private LinearLayout ll_user;
 	@ViewInject(R.id.avatar)
@@ -68,6 +70,7 @@ public class AddContactActivity extends BaseActivity {
 		common_top_bar.setTitle("添加好友");
 		bt_search.setOnClickListener(this);
 		btn_add.setOnClickListener(this);
+		ll_phone_contact.setOnClickListener(this);
 	}
 
 	@Override
@@ -85,6 +88,10 @@ public class AddContactActivity extends BaseActivity {
 			}
 			CommonUtil.hideSoftKeyboard(this);
 			findFriend(account);
+			break;
+		case R.id.ll_phone_contact:
+			// 手机联系人：带上已有的好友，标出已添加的
+			CommonUtil.skip(this, ContractFriendActivity.class, getIntent().getExtras());
 			break;
 		case R.id.btn_add:
 			if (found == null) {
