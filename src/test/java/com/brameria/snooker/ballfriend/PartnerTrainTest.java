@@ -86,6 +86,25 @@ public class PartnerTrainTest extends BallFriendCase {
 		assertNull(((PartnerTrainBean) send(maker.getMyPartnerTrainRequest(me))).id);
 	}
 
+	@Test
+	public void nearbyOffersComeTenAPage() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		RequestMaker maker = RequestMaker.getInstance();
+		for (int i = 0; i < 12; i++) {
+			String id = createAccount(String.format("139000000%02d", i), "secret", "球友" + i);
+			send(maker.getUserLocationRequest(id, "北京市", String.valueOf(39.9090 + i * 0.001), "116.3975", "0"));
+			send(maker.getAddPartnerRequest(id, "2026-12-20", "", "80"));
+		}
+		MainActivity main = logIn("13800000001", "secret1");
+		BallFriendFragment tab = ballFriendTab(main);
+		tab.getView().findViewById(R.id.ll_right).performClick();
+		settle();
+		ListView list = (ListView) tab.partner_fg.getView().findViewById(R.id.listview);
+		idleUntil("the first page", () -> list.getAdapter().getCount() == 12); // pull header, 10 offers, footer
+		list.findViewById(R.id.xlistview_footer_content).performClick(); // load more
+		idleUntil("the second page", () -> list.getAdapter().getCount() == 14);
+	}
+
 	/** Taps the title bar's button of the partner tab, which opens the offer form; returns its intent. */
 	private static Intent offer(MainActivity main) {
 		main.findViewById(10097).performClick();
