@@ -100,7 +100,7 @@ public class PartnerTrainTest extends BallFriendCase {
 		tab.getView().findViewById(R.id.ll_right).performClick();
 		settle();
 		ListView list = (ListView) tab.partner_fg.getView().findViewById(R.id.listview);
-		idleUntil("the first page", () -> list.getAdapter().getCount() == 12); // pull header, 10 offers, footer
+		idleUntil("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 12); // pull header, 10 offers, footer
 		list.findViewById(R.id.xlistview_footer_content).performClick(); // load more
 		idleUntil("the second page", () -> list.getAdapter().getCount() == 14);
 	}
