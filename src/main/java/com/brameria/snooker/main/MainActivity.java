@@ -116,6 +116,8 @@ public class MainActivity extends BaseActivity implements MyMenuBar.OnItemClickL
 	@Override
 	public void dealLogicBeforeInitView() {
 		getAllContact();
+		// mended: registered here once; in initView, which runs again after login, it was registered twice and every broadcast came twice
+		inittReceiver();
 	}
 
 	private void getAllContact() {
@@ -171,7 +173,6 @@ public class MainActivity extends BaseActivity implements MyMenuBar.OnItemClickL
 			// Position 2 opens MatchFragment in onMenuItemClick.
 			main_mmb.setChecked(2);
 		}
-		inittReceiver();
 	}
 
 	private void inittReceiver() {
