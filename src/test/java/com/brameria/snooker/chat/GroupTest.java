@@ -1,0 +1,87 @@
+package com.brameria.snooker.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.brameria.snooker.R;
+import com.brameria.snooker.chat.activity.group.CreateGroupActivity;
+import com.brameria.snooker.chat.activity.group.GroupPickContactsActivity;
+import com.brameria.snooker.chat.bean.GroupResponse;
+import com.brameria.snooker.framework.network.RequestMaker;
+import com.brameria.snooker.main.MainActivity;
+import com.easemob.chat.EMGroup;
+import com.easemob.chat.EMGroupManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.List;
+
+/** Groups: created with a name, friends and a photo; then their members shown, invited, removed and listed. */
+public class GroupTest extends ChatTestCase {
+
+	@Test
+	public void aGroupIsCreatedWithPickedFriendsAndAnUploadedPhoto() throws Exception {
+		String zhang = createAccount("13800000001", "secret1", "张三");
+		String li = createAccount("13800000002", "secret2", "李四");
+		String wang = createAccount("13800000003", "secret3", "王五");
+		befriend(zhang, li);
+		befriend(zhang, wang);
+		MainActivity main = logIn("13800000001", "secret1");
+		openChatTab(main);
+		main.findViewById(100956).performClick();
+		CreateGroupActivity create = startNext(main);
+		idleUntil("the owner in the header", () -> screen(create).contains("1人"));
+		((EditText) create.findViewById(R.id.group_name)).setText("周末球局");
+
+		// the photo, chosen from the album
+		create.findViewById(R.id.group_avatar).performClick();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+		choose.getListView().performItemClick(null, 1, 1);
+		Intent album = shadowOf(create).getNextStartedActivity();
+		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
+		File png = new File(create.getCacheDir(), "group.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+
+		// two friends picked on the contact picker come back to the new group's header
+		GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class).setup().get();
+		ListView list = (ListView) pick.findViewById(R.id.list);
+		idleUntil("the friends", () -> rows(list).size() == 2);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 0);
+		pick.findViewById(R.id.bt_submit).performClick();
+		assertTrue(pick.isFinishing());
+		idleUntil("the picked friends", () -> screen(create).contains("3人"));
+
+		create.findViewById(R.id.btn_ok).performClick();
+		idleUntil("the upload", () -> create.isFinishing());
+		assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
+		List<EMGroup> groups = EMGroupManager.getInstance().getAllGroups();
+		assertEquals(1, groups.size());
+		EMGroup group = groups.get(0);
+		assertEquals("周末球局", group.getGroupName());
+		assertEquals(zhang, group.getOwner());
+		assertEquals(Arrays.asList(zhang, li, wang).size(), group.getMembers().size());
+		assertTrue(group.getMembers().containsAll(Arrays.asList(zhang, li, wang)));
+		GroupResponse photos = send(RequestMaker.getInstance().getGetGroupPhotoRequest(group.getGroupId()));
+		assertNotNull(photos.list.get(0).photo);
+	}
+}
