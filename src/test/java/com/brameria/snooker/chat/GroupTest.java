@@ -14,8 +14,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.brameria.snooker.R;
+import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.chat.activity.group.CreateGroupActivity;
+import com.brameria.snooker.chat.activity.group.DeleteGroupMemberActivity;
+import com.brameria.snooker.chat.activity.group.GroupDetailActivity;
+import com.brameria.snooker.chat.activity.group.GroupMemberActivity;
 import com.brameria.snooker.chat.activity.group.GroupPickContactsActivity;
+import com.brameria.snooker.chat.activity.group.SelectGroupMemberActivity;
 import com.brameria.snooker.chat.bean.GroupResponse;
 import com.brameria.snooker.framework.network.RequestMaker;
 import com.brameria.snooker.main.MainActivity;
@@ -83,5 +88,61 @@ public class GroupTest extends ChatTestCase {
 		assertTrue(group.getMembers().containsAll(Arrays.asList(zhang, li, wang)));
 		GroupResponse photos = send(RequestMaker.getInstance().getGetGroupPhotoRequest(group.getGroupId()));
 		assertNotNull(photos.list.get(0).photo);
+	}
+
+	@Test
+	public void theOwnerSeesTheMembersInvitesAFriendRemovesAMemberAndListsThem() throws Exception {
+		String zhang = createAccount("13800000001", "secret1", "张三");
+		String li = createAccount("13800000002", "secret2", "李四");
+		String wang = createAccount("13800000003", "secret3", "王五");
+		befriend(zhang, wang);
+		signIn(zhang);
+		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("周末球局", "周末球局", new String[] { li }, true);
+		MainActivity main = logIn("13800000001", "secret1");
+		// the group chat (as the group list opens it), then its title-bar button: the group's details
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class)
+				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()).putExtra("groupName", "周末球局")).setup().get();
+		chat.findViewById(R.id.ll_right_img).performClick();
+		CreateGroupActivity details = startNext(chat);
+		idleUntil("the members", () -> screen(details).containsAll(Arrays.asList("群资料", "周末球局", "2人", "删除成员", "解散群组")));
+
+		// invite: 李四 is in already, 王五 is picked
+		details.findViewById(R.id.image_add).performClick();
+		Intent selecting = shadowOf(details).peekNextStartedActivity();
+		SelectGroupMemberActivity select = startNext(details);
+		ListView friends = (ListView) select.findViewById(R.id.list);
+		idleUntil("the friends", () -> rows(friends).size() == 1);
+		friends.performItemClick(null, 0, 0);
+		select.findViewById(R.id.bt_submit).performClick();
+		idleUntil("the invitation", () -> select.isFinishing());
+		shadowOf(details).receiveResult(selecting, Activity.RESULT_CANCELED, null);
+		idleUntil("three members", () -> screen(details).contains("3人"));
+		assertTrue(group.getMembers().contains(wang));
+
+		// all members, sorted by their names' pinyin
+		details.findViewById(R.id.ll_member_list).performClick();
+		GroupMemberActivity members = startNext(details);
+		assertEquals(Arrays.asList("L 李四", "W 王五", "Z 张三"), rows((ListView) members.findViewById(R.id.list)));
+
+		// remove: the owner can't be, 李四 is
+		details.findViewById(R.id.btn_ok).performClick();
+		Intent deleting = shadowOf(details).peekNextStartedActivity();
+		DeleteGroupMemberActivity delete = startNext(details);
+		ListView list = (ListView) delete.findViewById(R.id.list);
+		list.performItemClick(null, 2, 0);
+		delete.findViewById(R.id.bt_submit).performClick();
+		idleUntil("the refusal", () -> "不能删除群主".equals(ShadowToast.getTextOfLatestToast()));
+		list.performItemClick(null, 2, 0);
+		list.performItemClick(null, 0, 0);
+		delete.findViewById(R.id.bt_submit).performClick();
+		idleUntil("the removal", () -> delete.isFinishing());
+		assertEquals(Arrays.asList(zhang, wang), group.getMembers());
+		shadowOf(details).receiveResult(deleting, Activity.RESULT_CANCELED, null);
+		idleUntil("two members", () -> screen(details).contains("2人"));
+
+		// the group's page (nothing in the app opens it: started as the system would)
+		GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class,
+				new Intent().putExtra("groupId", group.getGroupId())).setup().get();
+		idleUntil("the member grid", () -> screen(page).equals(Arrays.asList("周末球局", "张三", "王五")));
 	}
 }
