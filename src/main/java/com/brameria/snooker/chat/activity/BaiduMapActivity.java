@@ -78,7 +78,8 @@ public class BaiduMapActivity extends BaseActivity {
 		}
 	}
 
-	boolean isFirstLoc = false;// 是否第一次定位
+	// mended: was false, so the first fix never centred the map (the branch below was dead) and a stale cached place stayed in view
+	boolean isFirstLoc = true;// 是否第一次定位
 
 	/**
 	 * 显示地图并获取地理位置
