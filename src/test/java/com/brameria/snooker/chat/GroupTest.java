@@ -1,7 +1,6 @@
 package com.brameria.snooker.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,14 +25,13 @@ import com.brameria.snooker.chat.activity.group.GroupDetailActivity;
 import com.brameria.snooker.chat.activity.group.GroupMemberActivity;
 import com.brameria.snooker.chat.activity.group.GroupPickContactsActivity;
 import com.brameria.snooker.chat.activity.group.SelectGroupMemberActivity;
-import com.brameria.snooker.chat.bean.GroupResponse;
-import com.brameria.snooker.framework.network.RequestMaker;
 import com.brameria.snooker.main.MainActivity;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +44,7 @@ import java.util.List;
 public class GroupTest extends ChatTestCase {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aGroupIsCreatedWithPickedFriendsAndAnUploadedPhoto() throws Exception {
 		String zhang = createAccount("13800000001", "secret1", "张三");
 		String li = createAccount("13800000002", "secret2", "李四");
@@ -62,7 +66,9 @@ public class GroupTest extends ChatTestCase {
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
 		File png = new File(create.getCacheDir(), "group.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+			red.eraseColor(Color.RED);
+			red.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
@@ -86,8 +92,19 @@ public class GroupTest extends ChatTestCase {
 		assertEquals(zhang, group.getOwner());
 		assertEquals(Arrays.asList(zhang, li, wang).size(), group.getMembers().size());
 		assertTrue(group.getMembers().containsAll(Arrays.asList(zhang, li, wang)));
-		GroupResponse photos = send(RequestMaker.getInstance().getGetGroupPhotoRequest(group.getGroupId()));
-		assertNotNull(photos.list.get(0).photo);
+
+		// a text in the group chat (opened as the group list opens it) lists the group on the chat tab, with its photo
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class)
+				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()).putExtra("groupName", "周末球局")).setup().get();
+		((EditText) chat.findViewById(R.id.et_sendmessage)).setText("大家好");
+		chat.findViewById(R.id.btn_send).performClick();
+		ListView conversations = openChatTab(main);
+		idleUntil("the group's photo", () -> {
+			View row = conversations.getAdapter().getView(1, null, conversations);
+			Drawable photo = ((ImageView) row.findViewById(R.id.avatar)).getDrawable();
+			return visibleTexts(row).containsAll(Arrays.asList("周末球局", "大家好")) && photo instanceof BitmapDrawable
+					&& isRed(((BitmapDrawable) photo).getBitmap().getPixel(20, 20));
+		});
 	}
 
 	@Test
@@ -144,5 +161,10 @@ public class GroupTest extends ChatTestCase {
 		GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class,
 				new Intent().putExtra("groupId", group.getGroupId())).setup().get();
 		idleUntil("the member grid", () -> screen(page).equals(Arrays.asList("周末球局", "张三", "王五")));
+	}
+
+	/** Red, give or take what the app's JPEG re-encoding changes. */
+	private static boolean isRed(int pixel) {
+		return Color.red(pixel) > 240 && Color.green(pixel) < 16 && Color.blue(pixel) < 16;
 	}
 }
