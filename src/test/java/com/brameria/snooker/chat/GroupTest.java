@@ -1,6 +1,8 @@
 package com.brameria.snooker.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +58,8 @@ public class GroupTest extends ChatTestCase {
 		main.findViewById(100956).performClick();
 		CreateGroupActivity create = startNext(main);
 		idleUntil("the owner in the header", () -> screen(create).contains("1人"));
+		create.findViewById(R.id.btn_ok).performClick();
+		assertEquals("请填写群名称", ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.group_name)).setText("周末球局");
 
 		// the photo, chosen from the album
@@ -115,11 +119,9 @@ public class GroupTest extends ChatTestCase {
 		befriend(zhang, wang);
 		signIn(zhang);
 		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("周末球局", "周末球局", new String[] { li }, true);
-		MainActivity main = logIn("13800000001", "secret1");
+		logIn("13800000001", "secret1");
 		// the group chat (as the group list opens it), then its title-bar button: the group's details
-		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(main, ChatActivity.class)
-				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()).putExtra("groupName", "周末球局")).setup().get();
-		chat.findViewById(R.id.ll_right_img).performClick();
+		ChatActivity chat = openGroupDetails(group);
 		CreateGroupActivity details = startNext(chat);
 		idleUntil("the members", () -> screen(details).containsAll(Arrays.asList("群资料", "周末球局", "2人", "删除成员", "解散群组")));
 
@@ -161,6 +163,41 @@ public class GroupTest extends ChatTestCase {
 		GroupDetailActivity page = Robolectric.buildActivity(GroupDetailActivity.class,
 				new Intent().putExtra("groupId", group.getGroupId())).setup().get();
 		idleUntil("the member grid", () -> screen(page).equals(Arrays.asList("周末球局", "张三", "王五")));
+	}
+
+	@Test
+	public void aMemberLeavesTheGroupAndTheOwnerDissolvesIt() throws Exception {
+		String zhang = createAccount("13800000001", "secret1", "张三");
+		String li = createAccount("13800000002", "secret2", "李四");
+		String wang = createAccount("13800000003", "secret3", "王五");
+		signIn(zhang);
+		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("周末球局", "周末球局", new String[] { li, wang }, true);
+		logIn("13800000002", "secret2");
+		ChatActivity chat = openGroupDetails(group);
+		CreateGroupActivity details = startNext(chat);
+		idleUntil("a member's buttons", () -> screen(details).contains("退出群组"));
+		assertFalse(screen(details).contains("删除成员"));
+		details.findViewById(R.id.btn_quit).performClick();
+		assertEquals("你已经退出该群", ShadowToast.getTextOfLatestToast());
+		assertTrue(details.isFinishing() && chat.isFinishing());
+		assertEquals(Arrays.asList(zhang, wang), group.getMembers());
+
+		switchTo("13800000001", "secret1");
+		ChatActivity ownChat = openGroupDetails(group);
+		CreateGroupActivity own = startNext(ownChat);
+		idleUntil("the owner's buttons", () -> screen(own).contains("解散群组"));
+		own.findViewById(R.id.btn_quit).performClick();
+		assertTrue(own.isFinishing() && ownChat.isFinishing());
+		assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
+	}
+
+	/** The group's chat, opened as the group list opens it, with its title-bar button (the group's details) pressed. */
+	private ChatActivity openGroupDetails(EMGroup group) {
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+				.putExtra("chatType", 2).putExtra("groupId", group.getGroupId()).putExtra("groupName", group.getGroupName()))
+				.setup().get();
+		chat.findViewById(R.id.ll_right_img).performClick();
+		return chat;
 	}
 
 	/** Red, give or take what the app's JPEG re-encoding changes. */
