@@ -2,8 +2,11 @@ package com.brameria.snooker.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -12,9 +15,12 @@ import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
 import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.main.MainActivity;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +67,26 @@ public class ChatTabTest extends ChatTestCase {
 		listLi.getAdapter().getView(1, null, listLi).findViewById(R.id.rl_delete).performClick();
 		assertEquals(0, rows(listLi).size());
 		assertTrue(EMChatManager.getInstance().getAllConversations().isEmpty());
+	}
+
+	@Test
+	public void offlineTheListNamesTheFriendAsLastSeenOnline() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		String li = createAccount("13800000002", "secret2", "李四");
+		MainActivity main = logIn("13800000001", "secret1");
+		EMMessage text = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		text.addBody(new TextMessageBody("在吗"));
+		text.setReceipt(li);
+		EMChatManager.getInstance().sendMessage(text, null);
+		ListView list = openChatTab(main);
+		idleUntil("the friend's name", () -> rows(list).get(0).contains("李四"));
+
+		// the app opened again without a network: the name comes from what the list kept
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).clearAllNetworks();
+		shadowOf(net).setActiveNetworkInfo(null);
+		ListView offline = openChatTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+		assertTrue(ShadowToast.showedToast("网络不可用，请检查网络设置"));
+		assertEquals(rows(list), rows(offline));
 	}
 }
