@@ -86,7 +86,9 @@ public class ChatAllHistoryAdapter extends MyBaseAdapter<EMConversation> impleme
 		} else {
 			FriendBean bean = map == null ? null : map.get(username);
 			holder.name.setText(bean != null ? bean.name : username);
-			holder.avatar.loadBitmap(bean != null ? bean.smallphoto : null, R.drawable.img_default, true);
+			// 离线时会话列表从缓存取好友，缓存只存了photo
+			holder.avatar.loadBitmap(bean == null ? null : bean.smallphoto != null ? bean.smallphoto : bean.photo,
+					R.drawable.img_default, true);
 		}
 		int unread = conversation.getUnreadMsgCount();
 		holder.unread_msg_number.setText(String.valueOf(unread));
