@@ -186,6 +186,9 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 				CommonUtil.skipForResult(this, ActivityShowAddress.class, SELECT_ADDRESS);
 			}
 			break;
+		case R.id.view_city: // mended: nothing opened the city picker; onActivityResult reads its answer under 101
+			startActivityForResult(new Intent(this, SelectCityActivity.class), 101);
+			break;
 		case R.id.view_expense:	//费用
 			// The select_type extra and the request code are the same number, and onActivityResult
 			// matches on it, so both must stay in step with its case labels.
@@ -239,10 +242,9 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 								// through uploadGroupId.
 								matchid = result.bundle.getString("matchid");
 								CommonReceiver.sendBroadCastReceiver(StartMatchActivity.this, CommonReceiver.RECEIVER_ACTION_GROUP_LIST);
-								// Result code 2648 tells the calling screen that a match was
-								// created. The dialog is left open because the screen is closing.
-								StartMatchActivity.this.setResult(2648, new Intent());//设置结果
-								finish();
+								// mended: nothing called createGroup; its upload of the group id
+								// sets result 2648 and closes the screen
+								createGroup();
 							} else {
 								dismissProgressDialog();
 								showToast(result.msg);
