@@ -258,7 +258,8 @@ public class ShowHeaderView extends LinearLayout implements View.OnClickListener
 			for (int x = 0; x < users.size(); x++) {
 				// matchBean must be set first. The text after the marker holds the match id and
 				// group id joined by ';'.
-				sendMsg(users.get(x).name, matchBean.name + "邀请你参加比赛"
+				// mended: sent to the friend's name; chat accounts are user ids
+				sendMsg(users.get(x).userid, matchBean.name + "邀请你参加比赛"
 						+ matchBean.title + "&#*----*#&" + matchBean.id + ";"
 						+ matchBean.groupid, x);
 			}
