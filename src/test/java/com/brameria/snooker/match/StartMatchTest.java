@@ -1,0 +1,121 @@
+package com.brameria.snooker.match;
+
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.brameria.snooker.R;
+import com.brameria.snooker.main.MainActivity;
+import com.brameria.snooker.main.bean.MatchBean;
+import com.brameria.snooker.match.activity.ActivityShowAddress;
+import com.brameria.snooker.match.activity.SelectCityActivity;
+import com.brameria.snooker.match.activity.SelectMatchActivity;
+import com.brameria.snooker.match.activity.StartMatchActivity;
+import com.easemob.chat.EMGroupManager;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Starting a match: the form with its pickers, the place on the map, its chat group, the new match in the list. */
+public class StartMatchTest extends MatchTestCase {
+
+	@Test
+	public void aFilledFormStartsTheMatchWithItsChatGroupAndEachMissingFieldIsAsked() throws Exception {
+		String zhang = createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		main.findViewById(R.id.match_add).performClick();
+		StartMatchActivity start = startNext(main);
+		submitAsking(start, "请选择比赛地址");
+
+		start.findViewById(R.id.view_city).performClick();
+		SelectCityActivity cities = startNext(start);
+		ListView cityList = (ListView) cities.findViewById(R.id.list);
+		idleUntil("the cities", () -> cityList.getAdapter() != null);
+		cityList.performItemClick(null, 5, 5); // 北京, 成都, 大连 after the search, GPS and hot rows
+		back(start, cities);
+		assertTrue(visibleTexts(start.findViewById(R.id.view_city)).contains("大连"));
+
+		start.findViewById(R.id.view_address).performClick();
+		ActivityShowAddress place = startNext(start);
+		EditText address = (EditText) place.findViewById(R.id.et_address);
+		address.setText("朝阳");
+		place.findViewById(R.id.bt_search).performClick();
+		MapView map = (MapView) place.findViewById(R.id.bmapView);
+		// the one place found sits in the middle of the map: a tap on its marker picks it
+		idleUntil("the place", () -> {
+			touch(map, map.getWidth() / 2f, map.getHeight() / 2f - 5);
+			return "朝阳台球俱乐部".equals(address.getText().toString());
+		});
+		place.findViewById(R.id.bt_ok).performClick();
+		back(start, place);
+		submitAsking(start, "请选择比赛时间");
+
+		start.findViewById(R.id.view_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(19, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(visibleTexts(start.findViewById(R.id.view_time)).contains("2030-05-06 19:30(星期一)"));
+		submitAsking(start, "请填写比赛主题");
+		type(start, R.id.view_theme, "周末友谊赛");
+		submitAsking(start, "请填写人数限制");
+		type(start, R.id.view_member_max, "1");
+		submitAsking(start, "人数不小于2人");
+		type(start, R.id.view_member_max, "8");
+		submitAsking(start, "请填写奖金");
+		type(start, R.id.view_award, "500");
+		submitAsking(start, "请填写报名费");
+		type(start, R.id.view_member_price, "50");
+
+		start.findViewById(R.id.view_match_type).performClick();
+		SelectMatchActivity kinds = startNext(start);
+		((ListView) kinds.findViewById(R.id.listview)).performItemClick(null, 2, 2);
+		back(start, kinds);
+		((EditText) start.findViewById(R.id.my_pwd)).setText("1234");
+		start.findViewById(R.id.ll_right_txt).performClick();
+		idleUntil("the new match", start::isFinishing);
+		back(main, start);
+
+		ListView list = matchList(main);
+		idleUntil("the list", () -> rows(list).getCount() == 2);
+		assertTrue(row(list, 0).containsAll(asList("我的比赛", "周末友谊赛", "未开赛", "邀请赛", "时间：2030-05-06 19:30:00",
+				"地址：朝阳台球俱乐部", "人数上限：8", "奖金：500", "报名费：50", "邀请好友")));
+		MatchBean held = details(((MatchBean) rows(list).getItem(0)).id, zhang);
+		assertEquals(asList("朝阳台球俱乐部,北京市朝阳区建国路88号", "39.90872", "116.47019", "2", "1", "1234", "北京市"),
+				asList(held.address, held.lat, held.lon, held.format, held.type, held.password, held.city));
+		assertEquals(asList(zhang), EMGroupManager.getInstance().getGroupFromServer(held.groupid).getMembers());
+	}
+
+	/** Submits the form: the screen asks for the first field missing and stays. */
+	private static void submitAsking(Activity start, String toast) {
+		start.findViewById(R.id.ll_right_txt).performClick();
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+	}
+
+	private static void type(Activity start, int row, String text) {
+		((TextView) start.findViewById(row).findViewById(R.id.edittext_right)).setText(text);
+	}
+
+	private static void touch(View view, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}
