@@ -11,14 +11,15 @@ import java.util.List;
 /**
  * Stand-in for the map SDK's map controller: keeps the overlays (in z-index order), the popup, the
  * camera (centre, zoom) and the own-position data that its {@link MapView} draws; a tap on a marker
- * calls the marker-click listener. Camera moves are immediate (no animation).
+ * calls the marker-click listener, a long press the long-click listener. Camera moves are immediate
+ * (no animation).
  */
 public class BaiduMap {
 	public interface OnMarkerClickListener {
 		boolean onMarkerClick(Marker marker);
 	}
 
-	/** Declared for the screens that implement it; the app registers none, so nothing calls it. */
+	/** Called with the point under the finger when the map is long-pressed. */
 	public interface OnMapLongClickListener {
 		void onMapLongClick(LatLng latLng);
 	}
@@ -38,6 +39,7 @@ public class BaiduMap {
 	MyLocationData myLocationData;
 	boolean myLocationEnabled;
 	private OnMarkerClickListener onMarkerClickListener;
+	private OnMapLongClickListener onMapLongClickListener;
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -93,6 +95,16 @@ public class BaiduMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		onMarkerClickListener = listener;
+	}
+
+	public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+		onMapLongClickListener = listener;
+	}
+
+	void longPressed(LatLng point) {
+		if (onMapLongClickListener != null) {
+			onMapLongClickListener.onMapLongClick(point);
+		}
 	}
 
 	boolean markerTapped(Marker marker) {

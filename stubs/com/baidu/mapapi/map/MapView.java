@@ -17,7 +17,8 @@ import com.baidu.mapapi.model.LatLng;
  * {@link BaiduMap} keeps on a plain ground, in a flat projection around the camera centre
  * (256 * 2^zoom pixels per 360 degrees): each marker's icon with its foot on the point, the
  * own-position dot in its accuracy circle, and the popup view as a child above its point. A tap on
- * a marker calls the map's marker-click listener. No tiles, no gestures moving the camera.
+ * a marker calls the map's marker-click listener, a long press its long-click listener with the
+ * point under the finger. No tiles, no gestures moving the camera.
  */
 public class MapView extends FrameLayout {
 	private final BaiduMap map = new BaiduMap(this);
@@ -54,6 +55,12 @@ public class MapView extends FrameLayout {
 					}
 				}
 				return false;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				map.longPressed(new LatLng(map.center.latitude - (e.getY() - getHeight() / 2.0) / pxPerDegree(),
+						map.center.longitude + (e.getX() - getWidth() / 2.0) / pxPerDegree()));
 			}
 		});
 	}
