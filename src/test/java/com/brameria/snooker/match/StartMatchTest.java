@@ -3,11 +3,13 @@ package com.brameria.snooker.match;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +30,8 @@ import com.easemob.chat.EMGroupManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Starting a match: the form with its pickers, the place on the map, its chat group, the new match in the list. */
 public class StartMatchTest extends MatchTestCase {
@@ -101,6 +105,33 @@ public class StartMatchTest extends MatchTestCase {
 		assertEquals(asList("朝阳台球俱乐部,北京市朝阳区建国路88号", "39.90872", "116.47019", "2", "1", "1234", "北京市"),
 				asList(held.address, held.lat, held.lon, held.format, held.type, held.password, held.city));
 		assertEquals(asList(zhang), EMGroupManager.getInstance().getGroupFromServer(held.groupid).getMembers());
+	}
+
+	@Test
+	public void aPlaceTheSearchMissesIsPickedByALongPressOnTheMap() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		main.findViewById(R.id.match_add).performClick();
+		StartMatchActivity start = startNext(main);
+		start.findViewById(R.id.view_address).performClick();
+		ActivityShowAddress place = startNext(start);
+		((EditText) place.findViewById(R.id.et_address)).setText("城南球房");
+		place.findViewById(R.id.bt_search).performClick();
+		idleUntil("the search", () -> "抱歉，没有搜索到你要查询的结果".equals(ShadowToast.getTextOfLatestToast()));
+		place.findViewById(R.id.bt_ok).performClick();
+		assertEquals("抱歉，未能找到结果,请长按选择地点", ShadowToast.getTextOfLatestToast());
+
+		MapView map = (MapView) place.findViewById(R.id.bmapView);
+		long now = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		map.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, map.getWidth() / 2f, map.getHeight() / 2f, 0));
+		place.findViewById(R.id.bt_ok).performClick();
+		// the map opens on its own centre: the point pressed
+		assertEquals(asList("城南球房", "39.9087", "116.3975"), asList(shadowOf(place).getResultIntent().getStringExtra("address"),
+				shadowOf(place).getResultIntent().getStringExtra("latitude"), shadowOf(place).getResultIntent().getStringExtra("longitude")));
+		back(start, place);
+		assertTrue(visibleTexts(start.findViewById(R.id.view_address)).contains("城南球房"));
 	}
 
 	/** Submits the form: the screen asks for the first field missing and stays. */
