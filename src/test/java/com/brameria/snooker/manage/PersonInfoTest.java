@@ -1,6 +1,7 @@
 package com.brameria.snooker.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import server.BackendServer;
 
 /** 个人信息, opened by tapping my avatar on the tab: each field changed, saved on the server, shown again. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -93,5 +97,18 @@ public class PersonInfoTest extends ManageTestCase {
 		assertEquals("女", value(page.getWindow().getDecorView(), R.id.manage_personInfo_sex));
 		assertEquals("一杆清台", value(page.getWindow().getDecorView(), R.id.manage_personInfo_sign));
 		assertEquals("斯诺克、开伦", value(page.getWindow().getDecorView(), R.id.manage_personInfo_hobbit));
+	}
+
+	@Test
+	public void aSaveTheServerDoesNotTakeKeepsThePageAndTheEdit() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = memberTab("13800000001", "secret1");
+		ManageActivity page = open(main, R.id.imageview);
+		type(page, R.id.manage_personInfo_name, "李四");
+		BackendServer.stop();
+		page.findViewById(R.id.manage_rl_right).performClick();
+		idleUntil("the failed save", () -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(page.isFinishing());
+		assertEquals("李四", value(page.getWindow().getDecorView(), R.id.manage_personInfo_name));
 	}
 }
