@@ -1,11 +1,11 @@
 package com.brameria.snooker.framework.cacheimage;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.brameria.snooker.framework.util.ImageUtil;
 import com.brameria.snooker.framework.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -77,7 +77,7 @@ public final class ImageLoader {
 		});
 	}
 
-	/** 读取并解码，按2的幂缩小到最长边不超过MAX_SIDE */
+	/** 读取并解码，最长边不超过MAX_SIDE */
 	private static Bitmap decode(String url) throws Exception {
 		byte[] data;
 		if (url.startsWith("http://") || url.startsWith("https://")) {
@@ -97,14 +97,6 @@ public final class ImageLoader {
 		} else {
 			data = Files.readAllBytes(new File(url.startsWith("file://") ? url.substring(7) : url).toPath());
 		}
-		BitmapFactory.Options o = new BitmapFactory.Options();
-		o.inJustDecodeBounds = true;
-		BitmapFactory.decodeByteArray(data, 0, data.length, o);
-		o.inJustDecodeBounds = false;
-		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
-			o.inSampleSize *= 2;
-		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length, o);
+		return ImageUtil.decode(data, MAX_SIDE);
 	}
 }

@@ -26,12 +26,19 @@ public class ImageUtil {
 		} catch (Exception e) {
 			return null;
 		}
+		return decode(data, MAX_SIDE);
+	}
+
+	/**
+	 * 解码图片数据，按2的幂缩小到最长边不超过maxSide像素。
+	 */
+	public static Bitmap decode(byte[] data, int maxSide) {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, o);
 		o.inJustDecodeBounds = false;
 		o.inSampleSize = 1;
-		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > MAX_SIDE) {
+		while (Math.max(o.outWidth, o.outHeight) / o.inSampleSize > maxSide) {
 			o.inSampleSize *= 2;
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length, o);
