@@ -54,10 +54,8 @@ public abstract class AppTestCase {
 	public void startBackend() throws Exception {
 		dropSingletons();
 		app = (SoftApplication) RuntimeEnvironment.getApplication();
-		// the app's settings name 8089; a run may move both ends to another port
-		int port = Integer.getInteger("snooker.server.port", 8089);
-		BackendServer.start(port);
-		app.getAppInfo().serverAddress = "http://127.0.0.1:" + port;
+		// where the app's settings (assets/appconfig.properties) point it
+		BackendServer.start(8089);
 	}
 
 	@After
