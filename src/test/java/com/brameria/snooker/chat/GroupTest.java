@@ -26,7 +26,6 @@ import com.brameria.snooker.chat.activity.group.DeleteGroupMemberActivity;
 import com.brameria.snooker.chat.activity.group.GroupDetailActivity;
 import com.brameria.snooker.chat.activity.group.GroupMemberActivity;
 import com.brameria.snooker.chat.activity.group.GroupPickContactsActivity;
-import com.brameria.snooker.chat.activity.group.SelectGroupMemberActivity;
 import com.brameria.snooker.main.MainActivity;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
@@ -76,8 +75,9 @@ public class GroupTest extends ChatTestCase {
 		}
 		shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-		// two friends picked on the contact picker come back to the new group's header
-		GroupPickContactsActivity pick = Robolectric.buildActivity(GroupPickContactsActivity.class).setup().get();
+		// two friends picked on the contact picker the header's add button opens come back to the new group's header
+		create.findViewById(R.id.image_add).performClick();
+		GroupPickContactsActivity pick = startNext(create);
 		ListView list = (ListView) pick.findViewById(R.id.list);
 		idleUntil("the friends", () -> rows(list).size() == 2);
 		list.performItemClick(null, 0, 0);
@@ -128,7 +128,7 @@ public class GroupTest extends ChatTestCase {
 		// invite: 李四 is in already, 王五 is picked
 		details.findViewById(R.id.image_add).performClick();
 		Intent selecting = shadowOf(details).peekNextStartedActivity();
-		SelectGroupMemberActivity select = startNext(details);
+		GroupPickContactsActivity select = startNext(details);
 		ListView friends = (ListView) select.findViewById(R.id.list);
 		idleUntil("the friends", () -> rows(friends).size() == 1);
 		friends.performItemClick(null, 0, 0);

@@ -13,7 +13,7 @@ import com.brameria.snooker.R;
 import com.brameria.snooker.ballfriend.activity.AroundInfoActivity;
 import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
 import com.brameria.snooker.chat.activity.group.GroupMemberActivity;
-import com.brameria.snooker.chat.activity.group.SelectGroupMemberActivity;
+import com.brameria.snooker.chat.activity.group.GroupPickContactsActivity;
 import com.brameria.snooker.db.bean.User;
 import com.brameria.snooker.framework.activity.BaseActivity;
 import com.brameria.snooker.framework.application.SoftApplication;
@@ -193,7 +193,7 @@ public class GroupHeaderView extends LinearLayout implements View.OnClickListene
 					bundle.putStringArray("accounts", accounts);
 				}
 				// The result arrives in the host's onActivityResult under request code 845.
-				CommonUtil.skipForResult(mContext, SelectGroupMemberActivity.class, bundle, 845);
+				CommonUtil.skipForResult(mContext, GroupPickContactsActivity.class, bundle, 845);
 				
 				break;
 			case R.id.ll_member_list:

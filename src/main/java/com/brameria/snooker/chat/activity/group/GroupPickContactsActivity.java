@@ -1,5 +1,6 @@
 package com.brameria.snooker.chat.activity.group;
 
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -60,6 +62,8 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 	private ShowHeaderView bottom_view;
 	private Set<FriendBean> users = new HashSet<FriendBean>();
 	private List<FriendBean> friend_list;
+	/** 已在群里的人 */
+	private List<String> members = new ArrayList<String>();
 
 	/**
 	 * 初始化布局
@@ -76,6 +80,15 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 	@Override
 	public void dealLogicBeforeInitView() {
 		et_query.addTextChangedListener(this);
+		// mended: the group's id and its members' accounts GroupHeaderView puts were never read,
+		// so picked friends could not be invited into an existing group
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			bottom_view.setGroupId(bundle.getString("groupId"));
+			if (bundle.getStringArray("accounts") != null) {
+				members = Arrays.asList(bundle.getStringArray("accounts"));
+			}
+		}
 	}
 
 	/**
@@ -127,6 +140,15 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the contacts are shared with other pickers: they keep no group's marks
+		for (User user : contactList) {
+			user.isGroupMember = false;
+		}
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The list is rebuilt on every resume.
@@ -145,6 +167,7 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 			if (!blackList.contains(entry.getKey()) && !entry.getKey().equals("item_new_friends")
 					&& !entry.getKey().equals("item_groups")) {
 				User user = entry.getValue();
+				user.isGroupMember = members.contains(entry.getKey());
 				contactList.add(user);
 				sb.append(user.getUsername() + ",");
 			}
