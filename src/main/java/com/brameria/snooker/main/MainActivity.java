@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity implements MyMenuBar.OnItemClickL
 	@Override
 	public void dealLogicBeforeInitView() {
 		getAllContact();
-		// mended: registered here once; in initView, which runs again after login, it was registered twice and every broadcast came twice
+		// Registered once here: initView runs again after login.
 		inittReceiver();
 	}
 

@@ -78,7 +78,7 @@ public class BaiduMapActivity extends BaseActivity {
 		}
 	}
 
-	// mended: was false, so the first fix never centred the map (the branch below was dead) and a stale cached place stayed in view
+	// The first fix centres the map on the user's place.
 	boolean isFirstLoc = true;// 是否第一次定位
 
 	/**

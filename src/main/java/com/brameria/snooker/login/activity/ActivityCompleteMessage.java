@@ -261,7 +261,7 @@ public class ActivityCompleteMessage extends BaseActivity implements
 											isRequest = false;
 											common_top_bar.dismissProgressBar();
 											showToast("补全资料成功");
-											// mended: this branch lacked the flag the one without a photo sets, so the login screen did not log the new account in
+											// As without a photo, the login screen then logs the new account in.
 											SoftApplication.softApplication.isRegisted = true;
 											finish();
 											if (conflict) {

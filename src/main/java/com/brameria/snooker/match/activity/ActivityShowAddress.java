@@ -81,7 +81,7 @@ public class ActivityShowAddress extends BaseActivity implements BaiduMap.OnMapL
 		common_top_bar.setRightToGone(false, false);
 		common_top_bar.setTitle("查看地图");
 		mBaiduMap = mMapView.getMap();
-		mBaiduMap.setOnMapLongClickListener(this); // mended: the long press that picks a place was never registered
+		mBaiduMap.setOnMapLongClickListener(this); // a long press picks a place
 		bt_ok.setOnClickListener(this);
 		bt_search.setOnClickListener(this);
 	}

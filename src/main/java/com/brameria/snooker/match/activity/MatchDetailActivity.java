@@ -329,8 +329,8 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 								match_title.setSelectImage(R.drawable.share);
 								CommonReceiver.sendBroadCastReceiver(MatchDetailActivity.this,
 										CommonReceiver.RECEIVER_ACTION_FRESH_MATCHLIST);
-								// mended: nothing called joinGroup, so an applicant stayed out of
-								// the match's chat group; it ends in getGroupMember as before
+								// The applicant joins the match's chat group; joinGroup ends in
+								// getGroupMember
 								joinGroup(groupId);
 							} else {
 								showToast(result.msg);

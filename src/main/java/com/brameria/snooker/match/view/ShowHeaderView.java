@@ -258,7 +258,7 @@ public class ShowHeaderView extends LinearLayout implements View.OnClickListener
 			for (int x = 0; x < users.size(); x++) {
 				// matchBean must be set first. The text after the marker holds the match id and
 				// group id joined by ';'.
-				// mended: sent to the friend's name; chat accounts are user ids
+				// Chat accounts are user ids.
 				sendMsg(users.get(x).userid, matchBean.name + "邀请你参加比赛"
 						+ matchBean.title + "&#*----*#&" + matchBean.id + ";"
 						+ matchBean.groupid, x);

@@ -99,7 +99,6 @@ public class RankPersonInfoActivity extends BaseActivity {
 	}
 
 	private void initTitle() {
-		// mended: the title's string id went to setMessage(int), which showed the id's number as a badge
 		rank_title.setTitle(getString(R.string.rank_title_msg));
 		rank_title.setRightImage(R.drawable.add);
 		rank_title.setOnClickRightImageListener(new CommonTopBar.OnClickRightImageListener() {
@@ -206,7 +205,6 @@ public class RankPersonInfoActivity extends BaseActivity {
 		} else {
 			rank_personinfo_id.setVisibility(View.GONE);
 		}
-		// mended: the view's id stood where the placeholder drawable goes, leaving no avatar at all
 		rank_personinfo_head.loadBitmap(mInfo.smallphoto, R.drawable.img_default, true);
 		rank_personinfo_name.setText(mInfo.name);
 		rank_personinfo_nickname.setText(mInfo.nickname);

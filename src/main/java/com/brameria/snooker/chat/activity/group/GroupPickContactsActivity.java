@@ -80,8 +80,8 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 	@Override
 	public void dealLogicBeforeInitView() {
 		et_query.addTextChangedListener(this);
-		// mended: the group's id and its members' accounts GroupHeaderView puts were never read,
-		// so picked friends could not be invited into an existing group
+		// GroupHeaderView gives the group's id and its members' accounts: picked friends are
+		// invited into that group, and its members are listed as already in it
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			bottom_view.setGroupId(bundle.getString("groupId"));
