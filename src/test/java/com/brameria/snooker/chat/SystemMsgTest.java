@@ -47,6 +47,12 @@ public class SystemMsgTest extends ChatTestCase {
 				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"opt\":\"7\"}"));
 		assertEquals("比赛已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals(listed, rows((ListView) Robolectric.buildActivity(JpushMsgActivity.class).setup().get().findViewById(R.id.list)));
+
+		// 删除 takes it off for good: the list opened again has none
+		ListView shown = (ListView) messages.findViewById(R.id.list);
+		shown.getAdapter().getView(0, null, shown).findViewById(R.id.rl_delete).performClick();
+		assertEquals(0, rows(shown).size());
+		assertEquals(0, rows((ListView) Robolectric.buildActivity(JpushMsgActivity.class).setup().get().findViewById(R.id.list)).size());
 	}
 
 	/** A broadcast as the push service sends it to the app. */

@@ -1,10 +1,11 @@
 package com.brameria.snooker.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
-import android.view.View;
 import android.widget.ListView;
 
 import com.brameria.snooker.R;
@@ -78,16 +79,14 @@ public class MatchCountTest extends ManageTestCase {
 			}
 		}
 
-		// the match I started and won, opened from its list
+		// the match I started and won opens from its row; the pull header, the month's title and the footer open nothing
 		ListView list = (ListView) top(page).getView().findViewById(R.id.manage_personinfo_xlistView);
-		View row = null;
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (visibleTexts(list.getChildAt(i)).contains("周末斯诺克赛")) {
-				row = list.getChildAt(i);
-			}
+		for (int position = 0; position < list.getCount(); position++) {
+			list.performItemClick(null, position, 0);
 		}
-		list.performItemClick(row, list.getPositionForView(row), 0);
 		MatchDetailFinishActivity finished = startNext(page);
+		assertEquals(won, finished.getIntent().getStringExtra("matchId"));
+		assertNull(shadowOf(page).getNextStartedActivity());
 		idleUntil("the match's result", () -> visibleTexts(finished.getWindow().getDecorView()).contains("李四"));
 		assertTrue(visibleTexts(finished.getWindow().getDecorView()).contains("张三"));
 	}

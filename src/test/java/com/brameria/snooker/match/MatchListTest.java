@@ -21,6 +21,7 @@ import com.brameria.snooker.main.MainActivity;
 import com.brameria.snooker.match.activity.MatchDetailActivity;
 import com.brameria.snooker.match.activity.MatchDetailStarterActivity;
 import com.brameria.snooker.match.activity.MatchingActivity;
+import com.brameria.snooker.receiver.CommonReceiver;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,6 +60,9 @@ public class MatchListTest extends MatchTestCase {
 		main.findViewById(R.id.xlistview_footer_content).performClick();
 		idleUntil("the next page", () -> rows(list).getCount() == 3 + 12);
 		assertTrue(row(list, 14).contains("练习赛0"));
+		// a reload of mine (here by the refresh broadcast) shows all matches from their first page again
+		CommonReceiver.sendBroadCastReceiver(main, CommonReceiver.RECEIVER_ACTION_FRESH_MATCHLIST);
+		idleUntil("the reload", () -> rows(list).getCount() == 3 + 10);
 
 		tap(list, 0);
 		assertEquals(MatchDetailStarterActivity.class.getName(), next(main).getComponent().getClassName());

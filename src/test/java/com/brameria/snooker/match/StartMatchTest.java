@@ -67,15 +67,7 @@ public class StartMatchTest extends MatchTestCase {
 		back(start, place);
 		submitAsking(start, "请选择比赛时间");
 
-		start.findViewById(R.id.view_time).performClick();
-		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		date.updateDate(2030, 4, 6);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
-		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		time.updateTime(19, 30);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle();
+		pickTime(start);
 		assertTrue(visibleTexts(start.findViewById(R.id.view_time)).contains("2030-05-06 19:30(星期一)"));
 		submitAsking(start, "请填写比赛主题");
 		type(start, R.id.view_theme, "周末友谊赛");
@@ -97,19 +89,20 @@ public class StartMatchTest extends MatchTestCase {
 		idleUntil("the new match", start::isFinishing);
 		back(main, start);
 
+		// the match is in 大连: all matches, of my city, don't list it
 		ListView list = matchList(main);
-		idleUntil("the list", () -> rows(list).getCount() == 2);
+		idleUntil("the list", () -> rows(list).getCount() == 1);
 		assertTrue(row(list, 0).containsAll(asList("我的比赛", "周末友谊赛", "未开赛", "邀请赛", "时间：2030-05-06 19:30:00",
 				"地址：朝阳台球俱乐部", "人数上限：8", "奖金：500", "报名费：50", "邀请好友")));
 		MatchBean held = details(((MatchBean) rows(list).getItem(0)).id, zhang);
-		assertEquals(asList("朝阳台球俱乐部,北京市朝阳区建国路88号", "39.90872", "116.47019", "2", "1", "1234", "北京市"),
+		assertEquals(asList("朝阳台球俱乐部,北京市朝阳区建国路88号", "39.90872", "116.47019", "2", "1", "1234", "大连"),
 				asList(held.address, held.lat, held.lon, held.format, held.type, held.password, held.city));
 		assertEquals(asList(zhang), EMGroupManager.getInstance().getGroupFromServer(held.groupid).getMembers());
 	}
 
 	@Test
 	public void aPlaceTheSearchMissesIsPickedByALongPressOnTheMap() throws Exception {
-		createAccount("13800000001", "secret1", "张三");
+		String zhang = createAccount("13800000001", "secret1", "张三");
 		MainActivity main = logIn("13800000001", "secret1");
 		main.findViewById(R.id.match_add).performClick();
 		StartMatchActivity start = startNext(main);
@@ -132,6 +125,32 @@ public class StartMatchTest extends MatchTestCase {
 				shadowOf(place).getResultIntent().getStringExtra("latitude"), shadowOf(place).getResultIntent().getStringExtra("longitude")));
 		back(start, place);
 		assertTrue(visibleTexts(start.findViewById(R.id.view_address)).contains("城南球房"));
+
+		// with no detail to the place, the match's address is its name alone
+		pickTime(start);
+		type(start, R.id.view_theme, "城南友谊赛");
+		type(start, R.id.view_member_max, "4");
+		type(start, R.id.view_award, "100");
+		type(start, R.id.view_member_price, "20");
+		start.findViewById(R.id.ll_right_txt).performClick();
+		idleUntil("the new match", start::isFinishing);
+		back(main, start);
+		ListView list = matchList(main);
+		idleUntil("the list", () -> rows(list).getCount() == 2);
+		assertEquals("城南球房", details(((MatchBean) rows(list).getItem(0)).id, zhang).address);
+	}
+
+	/** Picks 2030-05-06 19:30 in the date and time dialogs of view_time. */
+	private static void pickTime(Activity start) {
+		start.findViewById(R.id.view_time).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2030, 4, 6);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		time.updateTime(19, 30);
+		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
 	}
 
 	/** Submits the form: the screen asks for the first field missing and stays. */

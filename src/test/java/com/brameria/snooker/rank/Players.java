@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -16,6 +17,7 @@ import com.brameria.snooker.framework.bean.BaseResponse;
 import com.brameria.snooker.framework.bean.SubBaseResponse;
 import com.brameria.snooker.framework.network.RequestMaker;
 import com.brameria.snooker.main.MainActivity;
+import com.brameria.snooker.main.adapter.RankAdapter;
 import com.brameria.snooker.main.bean.MatchBean;
 import com.brameria.snooker.main.bean.RankBean;
 import com.brameria.snooker.main.fragment.RankFragment;
@@ -85,6 +87,13 @@ abstract class Players extends AppTestCase {
 
 	static ListView list(MainActivity main) {
 		return (ListView) shown(main).findViewById(R.id.rank_xlistView);
+	}
+
+	/** The rows the shown ranking's list around me holds, or null before its first reply: each reply brings new ones. */
+	static List<?> aroundRows(MainActivity main) {
+		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
+		return around.getAdapter() == null ? null
+				: ((RankAdapter) ((HeaderViewListAdapter) around.getAdapter()).getWrappedAdapter()).getItemList();
 	}
 
 	/** The players of a ranking list, top to bottom. */

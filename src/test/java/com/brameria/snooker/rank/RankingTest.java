@@ -31,10 +31,13 @@ public class RankingTest extends Players {
 		int[] kinds = { R.id.ll_zh_integral, R.id.ll_champ_time, R.id.ll_award_time, R.id.ll_enter_time };
 		String[][] order = { { "李四", "王五", "张三" }, { "李四", "张三", "王五" }, { "李四", "王五", "张三" },
 				{ "李四", "王五", "张三" } };
+		List<?>[] around = new List<?>[kinds.length];
 		for (int k = 3; k >= 0; k--) {
 			main.findViewById(kinds[k]).performClick();
 			shows(main, order[k]);
 			assertEquals(k == 1 ? "2" : "3", myPlace(main));
+			idleUntil("the list around me", () -> aroundRows(main) != null);
+			around[k] = aroundRows(main);
 		}
 
 		// the area window: my city, then the points ranking shown again follows it
@@ -47,13 +50,12 @@ public class RankingTest extends Players {
 		main.findViewById(R.id.ll_champ_time).performClick();
 		shows(main, "李四", "张三");
 
-		// my place: the list around me, and back
+		// my place: the list around me, once it is loaded again for my city, and back
+		idleUntil("the list around me in my city", () -> aroundRows(main) != around[1]);
 		View me = shown(main).findViewById(R.id.rankView);
 		me.performClick();
-		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
-		idleUntil("the list around me", () -> around.getAdapter() != null);
 		assertEquals(View.GONE, list(main).getVisibility());
-		assertEquals(Arrays.asList("李四", "张三"), names(around));
+		assertEquals(Arrays.asList("李四", "张三"), names((ListView) shown(main).findViewById(R.id.rank_xlistView2)));
 		me.performClick();
 		assertEquals(View.VISIBLE, list(main).getVisibility());
 	}
@@ -66,12 +68,19 @@ public class RankingTest extends Players {
 			ids[i] = createAccount("139000000" + i / 10 + i % 10, "secret", "球友" + i);
 			ok(send(maker.getMemberSignInRequest(ids[i])));
 		}
-		createAccount("13800000001", "secret", "张三");
+		player("13800000001", "张三", "北京市");
 		MainActivity main = logIn("13800000001", "secret"); // 5 points like everyone, registered last: 12th
 		openRanking(main);
 		ListView list = list(main);
+		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
 		assertEquals(10, names(list).size());
 		assertEquals("12", myPlace(main));
+		// alone in my city I am first, nationwide on page 2 again
+		pickArea(main, 1);
+		List<String> alone = Arrays.asList("张三");
+		idleUntil("my city's ranking", () -> names(list).equals(alone) && names(around).equals(alone));
+		pickArea(main, 0);
+		idleUntil("the nationwide ranking", () -> names(list).size() == 10 && names(around).size() == 2);
 
 		list.setSelection(list.getCount() - 1);
 		settle();
@@ -82,8 +91,6 @@ public class RankingTest extends Players {
 
 		// my place starts on my page; pulling it down adds the page above
 		shown(main).findViewById(R.id.rankView).performClick();
-		ListView around = (ListView) shown(main).findViewById(R.id.rank_xlistView2);
-		idleUntil("my page", () -> names(around).size() == 2);
 		pull(around);
 		idleUntil("the page above mine", () -> names(around).size() == 12);
 		assertEquals("球友0", names(around).get(0));
@@ -102,6 +109,12 @@ public class RankingTest extends Players {
 	private static void shows(MainActivity main, String... players) {
 		List<String> expected = Arrays.asList(players);
 		idleUntil("the ranking " + expected, () -> shown(main) != null && names(list(main)).equals(expected));
+	}
+
+	/** Picks an area in the window the title's area button opens: 0 nationwide, 1 my city. */
+	private static void pickArea(MainActivity main, int position) {
+		main.findViewById(76340).performClick();
+		((ListView) latestPopup().getContentView().findViewById(R.id.listview)).performItemClick(null, position, position);
 	}
 
 	private static String myPlace(MainActivity main) {

@@ -10,13 +10,14 @@ import android.widget.TextView;
 import com.brameria.snooker.R;
 import com.brameria.snooker.framework.adapter.MyBaseAdapter;
 import com.brameria.snooker.framework.cacheimage.NetWorkImageView;
+import com.brameria.snooker.framework.db.NotifycationDao;
 import com.brameria.snooker.framework.util.CommonUtil;
 import com.brameria.snooker.receiver.bean.NotifycationBean;
 import com.brameria.snooker.widget.DisplayUtil;
 
 /**
  * Binds stored NotifycationBean items to jpush_msg_item rows. Tapping a row's delete area removes
- * that item from the adapter's list.
+ * that item from the adapter's list and from the store.
  */
 public class JpushMsgAdapter extends MyBaseAdapter<NotifycationBean> implements View.OnClickListener {
 
@@ -81,7 +82,7 @@ public class JpushMsgAdapter extends MyBaseAdapter<NotifycationBean> implements 
 		// and notifyDataSetChanged rebinds their tags to match.
 		int index = (Integer) v.getTag();
 		if (!CommonUtil.isListEmpty(getItemList())) {
-			getItemList().remove(index);
+			new NotifycationDao(context).deleteBean(getItemList().remove(index).time);
 			notifyDataSetChanged();
 		}
 	}

@@ -243,8 +243,8 @@ public class MatchFragment extends BaseFragment implements XListView.IXListViewL
 	@Override
 	public void onLoadMore() {
 		isLoadMore = true;
-		// pageIndex moves forward before the request; onRefresh resets it to 1 and reloads from
-		// the own list down.
+		// pageIndex moves forward before the request; getMyMatchList resets it to 1 and reloads
+		// from the own list down.
 		pageIndex++;
 		getAllMatchList(NetUtil.isNetDeviceAvailable(getActivity()));
 	}
@@ -310,6 +310,9 @@ public class MatchFragment extends BaseFragment implements XListView.IXListViewL
 	 * 获取我的比赛
 	 */
 	public void getMyMatchList(boolean isNetWork) {
+		// The own list is followed by the paged list from its first page again.
+		pageIndex = 1;
+		isLoadMore = false;
 		match_xlistView.setPullLoadEnable(true);
 		dataLoadEnd = false;
 		isSearch = false;

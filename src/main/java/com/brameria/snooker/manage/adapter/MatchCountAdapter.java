@@ -54,9 +54,14 @@ public class MatchCountAdapter extends BaseAdapter {
 
 	private List<MatchBean> beanList = new ArrayList<MatchBean>();
 
+	/** The match at this position, under the nearest title above it; a title row has none. */
 	@Override
 	public Object getItem(int position) {
-		return beanList.get(position);
+		int title = position;
+		while (!hMap.containsKey(title)) {
+			title--;
+		}
+		return title == position ? null : hMap.get(title).match.get(position - title - 1);
 	}
 
 	/**

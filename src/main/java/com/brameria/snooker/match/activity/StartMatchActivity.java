@@ -186,7 +186,7 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 				CommonUtil.skipForResult(this, ActivityShowAddress.class, SELECT_ADDRESS);
 			}
 			break;
-		case R.id.view_city: // mended: nothing opened the city picker; onActivityResult reads its answer under 101
+		case R.id.view_city: // onActivityResult reads the picked city under 101
 			startActivityForResult(new Intent(this, SelectCityActivity.class), 101);
 			break;
 		case R.id.view_expense:	//费用
@@ -242,8 +242,8 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 								// through uploadGroupId.
 								matchid = result.bundle.getString("matchid");
 								CommonReceiver.sendBroadCastReceiver(StartMatchActivity.this, CommonReceiver.RECEIVER_ACTION_GROUP_LIST);
-								// mended: nothing called createGroup; its upload of the group id
-								// sets result 2648 and closes the screen
+								// createGroup's upload of the group id sets result 2648 and
+								// closes the screen
 								createGroup();
 							} else {
 								dismissProgressDialog();
@@ -314,8 +314,8 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 		// order, and the first one missing stops the check with one toast.
 		if (!StringUtil.isNull(address) && !StringUtil.isNull(latitude) && !StringUtil.isNull(longitude)) {
 
-			// Stored as "address,detail", so "A" and "B" become "A,B".
-			bean.address = address + "," + addressDetail;
+			// Stored as "address,detail", so "A" and "B" become "A,B"; with no detail, as "A".
+			bean.address = StringUtil.isNull(addressDetail) ? address : address + "," + addressDetail;
 			bean.lat = latitude;
 			bean.lon = longitude;
 			if (StringUtil.isNull(matchTime)) {
@@ -376,8 +376,10 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 			String rule = et_orther_rule.getText().toString();
 			bean.rule = rule;
 			
-			// The city comes from stored preferences, not from view_city.
-			bean.city = PreferenceUtils.getInstance(this).getCity();
+			// The city picked in view_city, else the one in stored preferences.
+			if (StringUtil.isNull(bean.city)) {
+				bean.city = PreferenceUtils.getInstance(this).getCity();
+			}
 			
 			String pwd = my_pwd.getText().toString().trim();
 			
@@ -435,6 +437,7 @@ public class StartMatchActivity extends BaseActivity implements CommonTopBar.OnC
 			if (requestCode == 101) {
 				String cityName = data.getStringExtra("cityName");
 				view_city.SetTextRight(cityName, R.color.text_3D3D3D);
+				bean.city = cityName;
 				
 			} else if (requestCode == SELECT_ADDRESS) {
 				address = data.getStringExtra("address");

@@ -205,6 +205,7 @@ public class RankSubFragment extends BaseFragment implements AdapterView.OnItemC
 										// from there: mPageIndexUp steps back toward page 1 and
 										// mPageIndexDown steps forward.
 										pageIndexFirst = mPageIndex;
+										rank_xlistView2.setPullRefreshEnable(true);
 										mPageIndexUp = mPageIndex;
 										mPageIndexDown = mPageIndex;
 										requestRankList2();

@@ -186,9 +186,9 @@ public class MatchCountFragment extends BaseFragment implements XListView.IXList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Title rows are ignored. For any other position, the adapter's item is cast to MatchBean.
-		if (!hMap.containsKey(position)) {
-			MatchBean mBean = (MatchBean) parent.getAdapter().getItem(position);
+		// The pull header, title rows and the footer have no match and open nothing.
+		MatchBean mBean = (MatchBean) parent.getAdapter().getItem(position);
+		if (mBean != null) {
 			Bundle bundel = new Bundle();
 			bundel.putString("matchId", mBean.matchid);
 			bundel.putString("groupId", mBean.groupid);
