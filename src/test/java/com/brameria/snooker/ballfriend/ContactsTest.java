@@ -57,8 +57,8 @@ public class ContactsTest extends BallFriendCase {
 		info.findViewById(R.id.btn_delete_friend).performClick();
 		idleUntil("the deletion", () -> info.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		idleUntil("the refreshed list", () -> !visibleTexts(contacts.getView()).contains("李四"));
-		assertTrue(visibleTexts(contacts.getView()).contains("王五"));
+		idleUntil("the refreshed list", () -> !visibleTexts(contacts.getView()).contains("李四")
+				&& visibleTexts(contacts.getView()).contains("王五"));
 		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(li));
 	}
 

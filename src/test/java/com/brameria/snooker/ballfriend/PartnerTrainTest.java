@@ -80,8 +80,7 @@ public class PartnerTrainTest extends BallFriendCase {
 		idleUntil("the closing", () -> closing.isFinishing());
 		assertEquals("删除我的陪练成功", ShadowToast.getTextOfLatestToast());
 		shadowOf(main).receiveResult(close, 9697, null);
-		idleUntil("no offer of mine", () -> !visibleTexts(list).contains("我的陪练"));
-		assertTrue(visibleTexts(list).contains("李四"));
+		idleUntil("no offer of mine", () -> !visibleTexts(list).contains("我的陪练") && visibleTexts(list).contains("李四"));
 		assertFalse(visibleTexts(list).contains("张三"));
 		assertNull(((PartnerTrainBean) send(maker.getMyPartnerTrainRequest(me))).id);
 	}

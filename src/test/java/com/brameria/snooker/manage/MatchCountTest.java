@@ -71,8 +71,8 @@ public class MatchCountTest extends ManageTestCase {
 			page.findViewById(rows[i]).performClick();
 			loaded();
 			assertEquals(titles[i], title(page));
-			List<String> texts = visibleTexts(top(page).getView());
-			assertTrue(texts.toString(), texts.contains(listed[i]) && texts.contains(String.valueOf(new Date().getMonth() + 1)));
+			String match = listed[i];
+			idleUntil(match, () -> visibleTexts(top(page).getView()).containsAll(List.of(match, String.valueOf(new Date().getMonth() + 1))));
 			if (i < rows.length - 1) {
 				page.onBackPressed();
 				settle();

@@ -59,7 +59,7 @@ public class ScoreFormTest extends ManageTestCase {
 		loaded();
 		assertEquals("积分明细", title(page));
 		ListView list = (ListView) top(page).getView().findViewById(R.id.listview);
-		assertEquals(10, rows(list));
+		idleUntil("the first page", () -> rows(list) == 10);
 		assertEquals(List.of("签到", "获取", "5"), row(list, 0).subList(1, 4)); // newest first
 		assertEquals(List.of("比赛签到", "获取", "2"), row(list, 1).subList(1, 4));
 

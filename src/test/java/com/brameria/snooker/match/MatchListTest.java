@@ -51,7 +51,7 @@ public class MatchListTest extends MatchTestCase {
 		MainActivity main = logIn("13800000001", "secret1");
 		ListView list = matchList(main);
 		// mine (created or applied to), then the first page of all matches not given up
-		assertEquals(3 + 10, rows(list).getCount());
+		idleUntil("mine and the first page", () -> rows(list).getCount() == 3 + 10);
 		assertEquals("我的比赛", row(list, 0).get(0));
 		assertTrue(row(list, 0).containsAll(asList("周末赛", "未开赛", "公开赛", "邀请好友")));
 		assertTrue(row(list, 1).containsAll(asList("放弃的比赛", "放弃开赛")));

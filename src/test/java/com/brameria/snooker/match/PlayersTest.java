@@ -36,7 +36,7 @@ public class PlayersTest extends MatchDayCase {
 
 		sign.finish();
 		back(radar);
-		assertEquals("已签到人数(2)", ((android.widget.TextView) radar.get().findViewById(R.id.txt_sgin_num)).getText().toString());
+		idleUntil("the count", () -> "已签到人数(2)".equals(((android.widget.TextView) radar.get().findViewById(R.id.txt_sgin_num)).getText().toString()));
 		radar.get().findViewById(R.id.txt_sgin_num).performClick();
 		PlayerListActivity players = startNext(radar.get());
 		assertEquals("[签到详情, 已签到球手, 李四, 赵六, 未签到球手, 王五]", shown(players));

@@ -53,7 +53,7 @@ public class RadarTest extends MatchDayCase {
 		radar.onBackPressed();
 		idleUntil("the radar to close", radar::isFinishing);
 		back(detail);
-		assertTrue(visibleTexts(detail.get().getWindow().getDecorView()).contains("签到人数：1"));
+		idleUntil("the count", () -> visibleTexts(detail.get().getWindow().getDecorView()).contains("签到人数：1"));
 		// one signed player is not enough to start
 		detail.get().findViewById(R.id.ll_quit_match).performClick();
 		assertEquals("签到人数不够2人", ShadowToast.getTextOfLatestToast());
