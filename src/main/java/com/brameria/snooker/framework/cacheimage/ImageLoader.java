@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.LruCache;
 
+import com.brameria.snooker.framework.util.CommonUtil;
 import com.brameria.snooker.framework.util.ImageUtil;
 import com.brameria.snooker.framework.util.LogUtil;
 
@@ -86,10 +87,7 @@ public final class ImageLoader {
 			conn.setReadTimeout(15000);
 			try (InputStream in = conn.getInputStream()) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					out.write(buf, 0, n);
-				}
+				CommonUtil.copy(in, out);
 				data = out.toByteArray();
 			} finally {
 				conn.disconnect();

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.brameria.snooker.framework.application.SoftApplication;
 import com.brameria.snooker.framework.bean.BaseResponse;
+import com.brameria.snooker.framework.util.CommonUtil;
 import com.brameria.snooker.framework.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -120,10 +121,7 @@ public class HttpRequestAsyncTask extends AsyncTask<Request, Void, BaseResponse>
 			InputStream in = conn.getInputStream();
 			try {
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					bytes.write(buffer, 0, n);
-				}
+				CommonUtil.copy(in, bytes);
 				return new String(bytes.toByteArray(), CHARSET);
 			} finally {
 				in.close();

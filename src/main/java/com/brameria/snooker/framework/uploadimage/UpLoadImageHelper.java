@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.brameria.snooker.framework.application.SoftApplication;
 import com.brameria.snooker.framework.network.Request;
+import com.brameria.snooker.framework.util.CommonUtil;
 import com.brameria.snooker.framework.util.LogUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -91,10 +92,7 @@ public class UpLoadImageHelper {
 			write(body, "--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + formFile.parameterName
 					+ "\"; filename=\"" + formFile.fileName + "\"\r\nContent-Type: " + formFile.contentType + "\r\n\r\n");
 			try (InputStream in = formFile.inStream) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					body.write(buf, 0, n);
-				}
+				CommonUtil.copy(in, body);
 			}
 			write(body, "\r\n");
 		}
@@ -116,10 +114,7 @@ public class UpLoadImageHelper {
 			}
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			try (InputStream in = conn.getInputStream()) {
-				byte[] buf = new byte[8192];
-				for (int n; (n = in.read(buf)) > 0;) {
-					reply.write(buf, 0, n);
-				}
+				CommonUtil.copy(in, reply);
 			}
 			return new String(reply.toByteArray(), StandardCharsets.UTF_8);
 		} finally {

@@ -25,6 +25,9 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 通用工具：页面跳转、键盘、提示、拼音首字母、等级/排名/会员类型、通讯录、截屏
+ * 通用工具：页面跳转、键盘、提示、拼音首字母、等级/排名/会员类型、通讯录、截屏、流复制
  */
 public class CommonUtil {
 
@@ -433,5 +436,13 @@ public class CommonUtil {
 			list.add(contract);
 		}
 		return list;
+	}
+
+	/** 把输入流读完，全部写到输出流 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) != -1;) {
+			out.write(buf, 0, n);
+		}
 	}
 }

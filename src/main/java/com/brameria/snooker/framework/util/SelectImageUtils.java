@@ -94,10 +94,7 @@ public class SelectImageUtils {
 				source = new File(PHOTO_DIR, "picked.tmp");
 				try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
 						OutputStream out = new FileOutputStream(source)) {
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
+					CommonUtil.copy(in, out);
 				}
 			}
 		} catch (Exception e) {
