@@ -232,8 +232,6 @@ public class MatchFragment extends BaseFragment implements XListView.IXListViewL
 
 	@Override
 	public void onRefresh() {
-		pageIndex = 1;
-		isLoadMore = false;
 		// Clearing the query fires onTextChanged, which puts the full list back in the adapter
 		// before the reload starts.
 		et_query.setText("");

@@ -17,9 +17,7 @@ import com.brameria.snooker.framework.util.LogUtil;
 import com.brameria.snooker.main.bean.MatchBean;
 import com.brameria.snooker.manage.bean.MatchCountBeanLev1;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Flat list mixing month title rows and match rows. hMap keys are the positions of title rows, and
@@ -51,8 +49,6 @@ public class MatchCountAdapter extends BaseAdapter {
 		// Every row reports id 0.
 		return 0;
 	}
-
-	private List<MatchBean> beanList = new ArrayList<MatchBean>();
 
 	/** The match at this position, under the nearest title above it; a title row has none. */
 	@Override
@@ -103,8 +99,6 @@ public class MatchCountAdapter extends BaseAdapter {
 			convertView = titleView;
 			beforeTitleCount = hMap.get(titleCount).beforeTitleNum;
 			itemPosition = -1;
-			// Each title row appends an empty MatchBean placeholder to beanList.
-			beanList.add(new MatchBean());
 			return convertView;
 		} else {
 			if (position > titleCount) {
@@ -118,7 +112,6 @@ public class MatchCountAdapter extends BaseAdapter {
 						- beforeTitleCount - 1);
 					
 			}
-			beanList.add(mBean);
 			ViewHolder holder = null;
 			++itemPosition;
 			// A title TextView passed in as convertView is rejected here, and a fresh match_item
