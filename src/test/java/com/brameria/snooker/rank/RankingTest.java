@@ -41,10 +41,8 @@ public class RankingTest extends Players {
 		}
 
 		// the area window: my city, then the points ranking shown again follows it
-		main.findViewById(76340).performClick();
-		ListView areas = (ListView) latestPopup().getContentView().findViewById(R.id.listview);
-		assertEquals("北京市", areas.getItemAtPosition(1));
-		areas.performItemClick(null, 1, 1);
+		pickArea(main, 1);
+		assertEquals("北京市", ((ListView) latestPopup().getContentView().findViewById(R.id.listview)).getItemAtPosition(1));
 		shows(main, "李四", "张三");
 		assertTrue(visibleTexts(main.getWindow().getDecorView()).contains("北京市"));
 		main.findViewById(R.id.ll_champ_time).performClick();
