@@ -80,12 +80,15 @@ public class RankingTest extends Players {
 		pickArea(main, 0);
 		idleUntil("the nationwide ranking", () -> names(list).size() == 10 && names(around).size() == 2);
 
-		list.setSelection(list.getCount() - 1);
-		settle();
-		list.findViewById(R.id.xlistview_footer_content).performClick();
-		idleUntil("the second page", () -> names(list).size() == 12);
+		more(list);
 		assertEquals(Arrays.asList("球友10", "张三"), names(list).subList(10, 12));
 		assertEquals("数据加载完毕", ShadowToast.getTextOfLatestToast());
+		// another area after more shows its ranking from the first row, with my place
+		pickArea(main, 1);
+		idleUntil("my city's ranking again", () -> names(list).equals(alone));
+		assertEquals("1", myPlace(main));
+		pickArea(main, 0);
+		idleUntil("the nationwide ranking again", () -> names(list).size() == 10 && names(around).size() == 2);
 
 		// my place starts on my page; pulling it down adds the page above
 		shown(main).findViewById(R.id.rankView).performClick();
@@ -101,6 +104,23 @@ public class RankingTest extends Players {
 		idleUntil("the refreshed ranking", () -> "球友5".equals(names(list).get(0)));
 		assertEquals(Arrays.asList("球友5", "球友3", "球友0"), names(list).subList(0, 3));
 		assertEquals(10, names(list).size());
+
+		// a ranking shown again after more and an area change elsewhere starts from its first row too
+		more(list);
+		main.findViewById(R.id.ll_champ_time).performClick();
+		loaded(main);
+		pickArea(main, 1);
+		main.findViewById(R.id.ll_zh_integral).performClick();
+		shows(main, "张三");
+		assertEquals("1", myPlace(main));
+	}
+
+	/** Scrolls to the list's end and taps 查看更多, then waits for the second page. */
+	private static void more(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		settle();
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		idleUntil("the second page", () -> names(list).size() == 12);
 	}
 
 	/** Waits until the shown ranking lists these players, top to bottom. */

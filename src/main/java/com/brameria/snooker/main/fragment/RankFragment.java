@@ -232,19 +232,20 @@ public class RankFragment extends BaseFragment implements RankSelectBar.OnSelect
 		} else {
 			leftSelected = str;
 		}
-		// Only the current tab gets the new filter and reloads. The else branch handles state 4.
+		// Only the current tab gets the new filter and reloads from page 1. The else branch handles
+		// state 4.
 		if (state == 1) {
 			fg1.leftSelected = leftSelected;
-			fg1.requestRankList();
+			fg1.refreshRankList();
 		} else if (state == 2) {
 			fg2.leftSelected = leftSelected;
-			fg2.requestRankList();
+			fg2.refreshRankList();
 		} else if (state == 3) {
 			fg3.leftSelected = leftSelected;
-			fg3.requestRankList();
+			fg3.refreshRankList();
 		} else {
 			fg4.leftSelected = leftSelected;
-			fg4.requestRankList();
+			fg4.refreshRankList();
 		}
 	}
 

@@ -160,6 +160,13 @@ public class RankSubFragment extends BaseFragment implements AdapterView.OnItemC
 		}
 	}
 
+	/**
+	 * 从第一页重新请求排名列表
+	 */
+	public void refreshRankList() {
+		listener1.onRefresh();
+	}
+
 	private void getDateFromServer() {
 		final UserInfo userInfo = UserInfoDao.getInstance(getActivity()).getUserInfo();
 		Request request = RequestMaker.getInstance().getRankingRequest(userInfo.id, leftSelected, state, pageIndex, pageSize);
@@ -421,11 +428,11 @@ public class RankSubFragment extends BaseFragment implements AdapterView.OnItemC
 	public void onHiddenChanged(boolean hidden) {
 		LogUtil.log("排名" + hidden);
 		if (!hidden) {
-			// Reloads only when the parent's left-side selection changed while this fragment was
-			// hidden.
+			// Reloads from page 1 only when the parent's left-side selection changed while this
+			// fragment was hidden.
 			if (!leftSelected.equals(rankFragment.leftSelected)) {
 				leftSelected = rankFragment.leftSelected;
-				requestRankList();
+				refreshRankList();
 			}
 		}
 		super.onHiddenChanged(hidden);
