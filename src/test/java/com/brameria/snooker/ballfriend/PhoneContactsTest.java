@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -70,6 +71,14 @@ public class PhoneContactsTest extends BallFriendCase {
 		}
 	}
 
+	/** An address book whose contacts have names but no numbers. */
+	public static class NamesOnly extends AddressBook {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return uri.getPath().contains("phones") ? new MatrixCursor(projection) : super.query(uri, projection, selection, args, order);
+		}
+	}
+
 	@Test
 	public void addTheRegisteredInviteTheOthers() throws Exception {
 		Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
@@ -99,5 +108,24 @@ public class PhoneContactsTest extends BallFriendCase {
 		list.performItemClick(null, 3, 0);
 		PopupWindow invite = shadowOf(app).getLatestPopupWindow();
 		assertTrue(invite instanceof SharePop && invite.isShowing());
+	}
+
+	@Test
+	public void contactsWithoutNumbersAreListedToInvite() throws Exception {
+		Robolectric.setupContentProvider(NamesOnly.class, ContactsContract.AUTHORITY);
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		BallFriendFragment tab = ballFriendTab(main);
+		idleUntil("the friend list", () -> tab.contract_fg.isCanSkip);
+		main.findViewById(10097).performClick();
+		AddContactActivity add = startNext(main);
+		add.findViewById(R.id.ll_phone_contact).performClick();
+		ContractFriendActivity phone = startNext(add);
+		ListView list = (ListView) phone.findViewById(R.id.list);
+		// no numbers to look up: the spinner goes and the contacts are shown to invite
+		idleUntil("the address book", () -> visibleTexts(list).contains("邀请"));
+		List<String> texts = visibleTexts(list);
+		assertEquals(Arrays.asList("李四", "邀请", "王五", "邀请", "赵六", "邀请"), texts.subList(1, texts.size()));
+		assertEquals(View.GONE, phone.findViewById(R.id.commonBackView).getVisibility());
 	}
 }

@@ -194,11 +194,11 @@ public class ContractFriendActivity extends BaseActivity implements AdapterView.
 				}
 				List<Contract> subList = SoftApplication.softApplication.total_contract_list.subList(startIndex, endIndex);
 				
-				contract_list.addAll(CommonUtil.getContractList(ContractFriendActivity.this, subList,friend_list));
+				List<Contract> page = CommonUtil.getContractList(ContractFriendActivity.this, subList,friend_list);
 				
-				LogUtil.log(contract_list.size()+"联系人数量======");
+				LogUtil.log(page.size()+"联系人数量======");
 				
-				handler.sendEmptyMessage(0);
+				handler.obtainMessage(0, page).sendToTarget();
 				
 			}
 		}.start();
@@ -214,7 +214,11 @@ public class ContractFriendActivity extends BaseActivity implements AdapterView.
 	 * views after getContact's worker thread finishes.
 	 */
 	private Handler handler=new Handler(){
+		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
+			if (msg.obj != null) {
+				contract_list.addAll((List<Contract>) msg.obj);
+			}
 			if(!CommonUtil.isListEmpty(contract_list)){
 				getRegisterPhone();
 			}else {
@@ -309,6 +313,9 @@ public class ContractFriendActivity extends BaseActivity implements AdapterView.
 						fillData();
 					}
 				});
+			} else {
+				commonBackView.dismissCenterProcess();
+				fillData();
 			}
 			
 		}
@@ -353,6 +360,7 @@ public class ContractFriendActivity extends BaseActivity implements AdapterView.
 							}
 						});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
