@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.brameria.snooker.R;
 import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
+import com.brameria.snooker.framework.network.RequestMaker;
 import com.brameria.snooker.main.MainActivity;
 import com.brameria.snooker.main.fragment.BallFriendFragment;
 import com.brameria.snooker.main.fragment.sub.ContactlistFragment;
@@ -29,6 +30,8 @@ public class ContactsTest extends BallFriendCase {
 	public void friendsByLetterThenProfileThenDelete() throws Exception {
 		String me = createAccount("13800000001", "secret1", "张三");
 		String li = createAccount("13800000002", "secret2", "李四");
+		// one hobby, stored as the complete-profile screen stores it: a single index
+		assertEquals(0, send(RequestMaker.getInstance().getCompleteInfoRequest(li, "李四", "3", "李四", "1990-01-01", "0", "1")).code);
 		befriend(li, me);
 		befriend(createAccount("13800000003", "secret3", "王五"), me);
 		befriend(createAccount("13800000004", "secret4", "陈七"), me);
@@ -51,7 +54,7 @@ public class ContactsTest extends BallFriendCase {
 		PersonInfoActivity info = startNext(main);
 		assertEquals(li, info.getIntent().getStringExtra("userId"));
 		idleUntil("the profile", () -> info.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
-		assertTrue(visibleTexts(info.getWindow().getDecorView()).containsAll(Arrays.asList("李四", "删除好友", "发消息")));
+		assertTrue(visibleTexts(info.getWindow().getDecorView()).containsAll(Arrays.asList("李四", "斯诺克", "删除好友", "发消息")));
 
 		// deleting: the chat service drops the friend and the list no longer shows him
 		info.findViewById(R.id.btn_delete_friend).performClick();

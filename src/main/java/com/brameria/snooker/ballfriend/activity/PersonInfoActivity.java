@@ -298,8 +298,8 @@ public class PersonInfoActivity extends BaseActivity implements CommonTopBar.OnC
 		iv_type.setImageResource(CommonUtil.getMemberType(bean.type));
 	}
 	/**
-	 * Turns a comma list of numbers into labels. A value with no comma is shown as received,
-	 * without lookup.
+	 * Turns a comma list of numbers into labels. A value with no comma is looked up the same way,
+	 * and shown as received if it is not a valid index.
 	 */
 	private String getHobby(){
 		StringBuffer hobby = new StringBuffer();
@@ -319,7 +319,11 @@ public class PersonInfoActivity extends BaseActivity implements CommonTopBar.OnC
 					hobby.deleteCharAt(hobby.length()-1);
 				}
 			}else{
-				hobby.append(bean.hobby);
+				try {
+					hobby.append(hobbys[Integer.parseInt(bean.hobby)]);
+				} catch (Exception e) {
+					hobby.append(bean.hobby);
+				}
 			}
 		}
 		return hobby.toString();
