@@ -137,6 +137,7 @@ public class StartPartnerTrainActivity extends BaseActivity {
 
 				});
 			} else {
+				dismissProgressDialog();
 				CommonUtil.skip(StartPartnerTrainActivity.this, LoginActivity.class);
 			}
 		}
