@@ -149,6 +149,7 @@ public class UpdatePartnerTrainActivity extends BaseActivity {
 					}
 				});
 			} else {
+				dismissProgressDialog();
 				CommonUtil.skip(UpdatePartnerTrainActivity.this, LoginActivity.class);
 			}
 		}
