@@ -160,9 +160,11 @@ public class ContractAdapter extends BaseAdapter{
 		TextView txt_state;
 	}
 	private void fillData(Contract contract, ViewHolder holder) {
-		// txt_name is set only when StringUtil.isNull reports a name.
+		// txt_name shows the name when StringUtil.isNull reports one, and is cleared otherwise.
 		if(!StringUtil.isNull(contract.name)){
 			holder.txt_name.setText(contract.name);	
+		}else{
+			holder.txt_name.setText("");
 		}
 	}
 	/**
