@@ -35,8 +35,8 @@ public class CopyOfContractAdapter extends ArrayAdapter<Contract> {
 	}
 
 	/**
-	 * objects go only to ArrayAdapter and contract_list starts empty. setData must run before
-	 * contact rows are drawn.
+	 * objects go only to ArrayAdapter and contract_list starts empty. Contact rows read
+	 * ArrayAdapter's (possibly filtered) list.
 	 */
 	public CopyOfContractAdapter(Context context, int textViewResourceId, List<Contract> objects) {
 		super(context, textViewResourceId, objects);
@@ -150,8 +150,8 @@ public class CopyOfContractAdapter extends ArrayAdapter<Contract> {
 	
 	@Override
 	public Contract getItem(int position) {
-		// Position p reads contract_list index p - 1. Position 0 gets a new, empty Contract.
-		return position == 0 ? new Contract() : contract_list.get(position - 1);
+		// Position p reads ArrayAdapter's item p - 1. Position 0 gets a new, empty Contract.
+		return position == 0 ? new Contract() : super.getItem(position - 1);
 	}
 	
 	class ViewHolder {
