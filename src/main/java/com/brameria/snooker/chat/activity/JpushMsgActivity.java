@@ -46,8 +46,9 @@ public class JpushMsgActivity extends BaseActivity implements AdapterView.OnItem
 			public void doAfterReceived(Intent intent) {
 				// 刷新
 				if (mAdapter != null) {
-					// This only redraws the adapter's current list. notifycationDao is not read
-					// again here.
+					// Reload the stored notifications from notifycationDao and redraw the list.
+					beans = notifycationDao.getAllBeans();
+					mAdapter.setItemList(beans);
 					mAdapter.notifyDataSetChanged();
 				} else {
 					mAdapter = new JpushMsgAdapter(JpushMsgActivity.this);
