@@ -44,7 +44,8 @@ public class NewFriendsMsgActivity extends BaseActivity {
 	// 好友申请
 	public FriendMsgFragment friendMsgFragment;
 	/**
-	 * Static reference to the most recently created instance, set when the layout is applied.
+	 * Static reference to the instance created or resumed last, set when the layout is applied and
+	 * on resume, and cleared when that instance is destroyed.
 	 */
 	public static NewFriendsMsgActivity instance;
 	/**
@@ -107,6 +108,21 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		super.onBackPressed();
 		((User) SoftApplication.getInstance().getContactList().get("item_new_friends"))
 				.setUnreadMsgCount(0);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A copy brought back on top becomes the instance again after a newer one is destroyed.
+		instance = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
