@@ -178,8 +178,9 @@ public class GroupTest extends ChatTestCase {
 		idleUntil("a member's buttons", () -> screen(details).contains("退出群组"));
 		assertFalse(screen(details).contains("删除成员"));
 		details.findViewById(R.id.btn_quit).performClick();
+		idleUntil("the member's leave", () -> details.isFinishing());
 		assertEquals("你已经退出该群", ShadowToast.getTextOfLatestToast());
-		assertTrue(details.isFinishing() && chat.isFinishing());
+		assertTrue(chat.isFinishing());
 		assertEquals(Arrays.asList(zhang, wang), group.getMembers());
 
 		switchTo("13800000001", "secret1");
@@ -187,8 +188,29 @@ public class GroupTest extends ChatTestCase {
 		CreateGroupActivity own = startNext(ownChat);
 		idleUntil("the owner's buttons", () -> screen(own).contains("解散群组"));
 		own.findViewById(R.id.btn_quit).performClick();
-		assertTrue(own.isFinishing() && ownChat.isFinishing());
+		idleUntil("the owner's dissolve", () -> own.isFinishing());
+		assertTrue(ownChat.isFinishing());
 		assertNull(EMGroupManager.getInstance().getGroup(group.getGroupId()));
+	}
+
+	@Test
+	public void aMemberCannotLeaveAGroupItsOwnerHasDissolvedMeanwhile() throws Exception {
+		String zhang = createAccount("13800000001", "secret1", "张三");
+		String li = createAccount("13800000002", "secret2", "李四");
+		signIn(zhang);
+		EMGroup group = EMGroupManager.getInstance().createPrivateGroup("周末球局", "周末球局", new String[] { li }, true);
+		logIn("13800000002", "secret2");
+		ChatActivity chat = openGroupDetails(group);
+		CreateGroupActivity details = startNext(chat);
+		idleUntil("a member's buttons", () -> screen(details).contains("退出群组"));
+		// meanwhile the owner dissolves the group on their own phone
+		signIn(zhang);
+		EMGroupManager.getInstance().exitAndDeleteGroup(group.getGroupId());
+		signIn(li);
+		details.findViewById(R.id.btn_quit).performClick();
+		idleUntil("the answer", () -> details.isFinishing() || String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("退出群组失败"));
+		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("退出群组失败"));
+		assertFalse(details.isFinishing());
 	}
 
 	/** The group's chat, opened as the group list opens it, with its title-bar button (the group's details) pressed. */

@@ -207,28 +207,41 @@ public class CreateGroupActivity extends BaseActivity {
 			break;
 		case R.id.btn_quit:
 			//退群操作
-			if (isGroupOwner) {//如果是群主
-				// An owner dissolves the group and anyone else only leaves it. Failures are only
-				// printed, and the screen still closes and the group list is told to refresh.
-				try {
-					EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
-				} catch (Exception e) {
-					e.printStackTrace();
+			final boolean owner = isGroupOwner;
+			// An owner dissolves the group and anyone else only leaves it. The blocking call runs
+			// off the main thread, and on failure the screen stays open and the list is untouched.
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						if (owner) {//如果是群主
+							EMGroupManager.getInstance().exitAndDeleteGroup(groupId);
+						} else {
+							EMGroupManager.getInstance().exitFromGroup(groupId);
+						}
+					} catch (final Exception e) {
+						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showToast((owner ? "解散群组失败:" : "退出群组失败:") + e.getLocalizedMessage());
+							}
+						});
+						return;
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (!owner) {
+								showToast("你已经退出该群");
+							}
+							// Close any open chat screen so the user is not left inside a group they just left.
+							if (ChatActivity.activityInstance != null) {
+								ChatActivity.activityInstance.finish();
+							}
+							CommonReceiver.sendBroadCastReceiver(CreateGroupActivity.this, CommonReceiver.RECEIVER_ACTION_GROUP_LIST);
+							finish();
+						}
+					});
 				}
-			} else {
-				try {
-					EMGroupManager.getInstance().exitFromGroup(groupId);
-				} catch (EaseMobException e) {
-					e.printStackTrace();
-				}
-				showToast("你已经退出该群");
-			}
-			// Close any open chat screen so the user is not left inside a group they just left.
-			if (ChatActivity.activityInstance != null) {
-				ChatActivity.activityInstance.finish();
-			}
-			CommonReceiver.sendBroadCastReceiver(CreateGroupActivity.this, CommonReceiver.RECEIVER_ACTION_GROUP_LIST);
-			finish();
+			}).start();
 			break;
 		default:
 			break;
@@ -385,6 +398,7 @@ public class CreateGroupActivity extends BaseActivity {
 					showToast("修改头像成功");
 					finish();					
 				} else if (mode == CreateGroupActivity.MODE_UPDATE) {
+					groupPhoto = uploadPhoto.getPath();
 					showToast("修改头像成功");
 					CommonReceiver.sendBroadCastReceiver(CreateGroupActivity.this, CommonReceiver.RECEIVER_ACTION_GROUP_LIST);
 				}
