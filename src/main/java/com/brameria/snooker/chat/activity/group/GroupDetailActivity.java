@@ -212,8 +212,8 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	/**
-	 * The server fetch runs off the main thread. If it throws, the error is only logged, group
-	 * stays unset and the member request is never made.
+	 * The server fetch runs off the main thread. If it throws, the error is logged and a toast is
+	 * shown, group stays unset and the member request is never made.
 	 */
 	protected void updateGroup() {
 		new Thread(new Runnable() {
@@ -232,6 +232,11 @@ public class GroupDetailActivity extends BaseActivity implements AdapterView.OnI
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast(getString(R.string.server_error));
+						}
+					});
 				}
 			}
 		}).start();
