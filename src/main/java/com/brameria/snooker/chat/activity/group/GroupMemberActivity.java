@@ -78,6 +78,7 @@ public class GroupMemberActivity extends BaseActivity implements
 			// Sorted by the pinyin of each name, the same key setSidebar groups by. List order and
 			// sidebar sections therefore agree.
 			Collections.sort(friend_list,contractComparator);
+			setSidebar();
 			adapter = new GroupMemberAdapter(this,1, friend_list);
 			listView.setAdapter(adapter);
 		}
