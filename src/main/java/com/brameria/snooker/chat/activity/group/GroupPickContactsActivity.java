@@ -204,6 +204,11 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 							for (User user : contactList) {
 								for (FriendBean bean : friend_list) {
 									if (user.getUsername().equals(bean.userid)) {
+										FriendBean old = user.getBean();
+										if (old != null && users.remove(old)) {
+											bean.isSelect = true;
+											users.add(bean);
+										}
 										user.setBean(bean);
 										user.setHeader(CommonUtil.getPingYin(bean.name));
 										break;
@@ -217,6 +222,7 @@ public class GroupPickContactsActivity extends BaseActivity implements TextWatch
 							// each run of equal headers.
 							setSidebar();// 设置侧边字母栏条
 							listView.setAdapter(adapter);
+							bottom_view.setData(users);
 						}
 					} else {
 						showToast(result.msg);
