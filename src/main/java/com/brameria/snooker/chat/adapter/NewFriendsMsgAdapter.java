@@ -47,6 +47,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			holder.message = (TextView) convertView.findViewById(R.id.message);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.status = (Button) convertView.findViewById(R.id.user_state);
+			holder.statusBackground = holder.status.getBackground();
 			holder.user_refuse = (Button) convertView.findViewById(R.id.user_refuse);
 			holder.groupContainer = (LinearLayout) convertView.findViewById(R.id.ll_group);
 			holder.groupname = (TextView) convertView.findViewById(R.id.tv_groupName);
@@ -97,6 +98,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		NetWorkImageView avator;// 用户头像
 		TextView message;// 内容
 		Button status;// 是否接受按钮
+		android.graphics.drawable.Drawable statusBackground;
 		Button user_refuse;
 		TextView name;
 		LinearLayout groupContainer;
@@ -141,6 +143,7 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 		} else {
 			// Without a FriendBean, the raw sender id is shown as the name.
 			holder.name.setText(msg.getFrom());
+			holder.avator.setOnClickListener(null);
 		}
 		// The status picks the message text. For BEAPPLYED, the reason is kept unless it is empty,
 		// and then the group name is shown instead.
@@ -151,6 +154,8 @@ public class NewFriendsMsgAdapter extends ArrayAdapter<InviteMessage> {
 			holder.status.setVisibility(View.VISIBLE);
 			holder.user_refuse.setVisibility(View.VISIBLE);
 			holder.status.setText("同意");
+			holder.status.setBackgroundDrawable(holder.statusBackground);
+			holder.status.setEnabled(true);
 			holder.user_refuse.setText("拒绝");
 			if (msg.getStatus() == InviteMessage.InviteMesageStatus.BEINVITEED) {
 				holder.message.setText("申请添加您为好友");
