@@ -16,6 +16,7 @@ import com.brameria.snooker.widget.SwipeListView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -47,12 +48,20 @@ public class SystemMsgFragment extends BaseFragment implements AdapterView.OnIte
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(false);
 		refresh();
-		CommonReceiver.getInstance().setOnReceiverListener(new CommonReceiver.ICommonReceiver() {
+		CommonReceiver.getInstance().setOnReceiverListener(newJpushMsgListener(
+				new WeakReference<SystemMsgFragment>(this)), CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+	}
+
+	private static CommonReceiver.ICommonReceiver newJpushMsgListener(final WeakReference<SystemMsgFragment> fragmentRef) {
+		return new CommonReceiver.ICommonReceiver() {
 			@Override
 			public void doAfterReceived(Intent intent) {
-				refresh();
+				SystemMsgFragment fragment = fragmentRef.get();
+				if (fragment != null && fragment.isAdded()) {
+					fragment.refresh();
+				}
 			}
-		}, CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+		};
 	}
 
 	@Override
