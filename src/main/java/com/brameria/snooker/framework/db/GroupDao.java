@@ -46,13 +46,13 @@ public class GroupDao extends BaseDao {
 	}
 
 	/**
-	 * Writes only the photo column, on rows whose userId matches the current user, or null when no
-	 * user is stored.
+	 * Writes only the photo column, on rows whose userId matches the current user, or an empty
+	 * string when no user is stored.
 	 */
 	public void updateGroupBeans(List<GroupBean> group_list) {
 		try {
 			UserInfo userInfo = UserInfoDao.getInstance(mContext).getUserInfo();
-			String uId = null;
+			String uId = "";
 			if (userInfo != null) {
 				uId = userInfo.id;
 			}
@@ -77,12 +77,12 @@ public class GroupDao extends BaseDao {
 
 	/**
 	 * Deletes only the current user's rows. With no stored user the condition compares against
-	 * null.
+	 * an empty string, matching the stamp used when saving.
 	 */
 	public void deleteBeans() {
 		try {
 			UserInfo userInfo = UserInfoDao.getInstance(mContext).getUserInfo();
-			String uId = null;
+			String uId = "";
 			if (userInfo != null) {
 				uId = userInfo.id;
 			}
