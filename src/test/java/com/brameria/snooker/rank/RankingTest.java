@@ -2,7 +2,10 @@ package com.brameria.snooker.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -113,6 +116,15 @@ public class RankingTest extends Players {
 		main.findViewById(R.id.ll_zh_integral).performClick();
 		shows(main, "张三");
 		assertEquals("1", myPlace(main));
+
+		// offline the nationwide ranking comes from the kept pages, and more adds no player twice
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).clearAllNetworks();
+		shadowOf(net).setActiveNetworkInfo(null);
+		pickArea(main, 0);
+		idleUntil("the kept ranking", () -> names(list).size() == 10);
+		more(list);
+		assertEquals(Arrays.asList("球友9", "球友10", "张三"), names(list).subList(9, 12));
 	}
 
 	/** Scrolls to the list's end and taps 查看更多, then waits for the second page. */

@@ -64,10 +64,10 @@ public class RankDao extends BaseDao
                 pageNo = pageNo - 1;
             }
             // The first page reads up to 11 rows, and later pages read 10. For example, pageNo 1
-            // gives limit 11 at offset 0, and pageNo 3 gives limit 10 at offset 20.
+            // gives limit 11 at offset 0, and pageNo 3 gives limit 10 at offset 21.
             list = dbUtils.findAll(Selector.from(RankBean.class)
                     .where("state", "=", state).and("isAllCountry", "=", isAllCountry)
-                    .limit(pageNo == 0 ? 11 : 10).offset(pageNo * 10));
+                    .limit(pageNo == 0 ? 11 : 10).offset(pageNo == 0 ? 0 : pageNo * 10 + 1));
         }
         catch (Exception e)
         {
