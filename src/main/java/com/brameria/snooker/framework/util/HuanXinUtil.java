@@ -48,6 +48,7 @@ public class HuanXinUtil {
 		if (instance == null) {
 			instance = new HuanXinUtil(mContext);
 		}
+		instance.mContext = mContext;
 		return instance;
 	}
 
@@ -325,6 +326,7 @@ public class HuanXinUtil {
 					mContext.runOnUiThread(new Runnable() {
 						public void run() {
 							mContext.dismissProgressDialog();
+							mContext.showToast("删除失败: " + e.getMessage());
 						}
 					});
 				}
