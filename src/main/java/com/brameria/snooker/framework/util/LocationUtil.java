@@ -58,7 +58,9 @@ public class LocationUtil implements BDLocationListener{
 	}
 	public static   LocationUtil instance;
 	public static LocationUtil getInstance(Context context){
-		instance =new LocationUtil(context);
+		if (instance == null) {
+			instance =new LocationUtil(context);
+		}
 		return instance;
 	}
 	@Override
