@@ -149,6 +149,7 @@ public class ActivityCompleteMessage extends BaseActivity implements
 			LogUtil.log("重走方法");
 			String file = SharedPrefHelper.getInstance().getFile();
 			if (!StringUtil.isNullOrEmpty(file)) {
+				uploadFile = new File(file);
 				Bitmap image = ImageUtil.getimage(file);
 				avatar.setImageBitmap(image);
 			}
@@ -241,6 +242,9 @@ public class ActivityCompleteMessage extends BaseActivity implements
 							}
 						});
 			} else {
+				if (isRequest) {
+					return;
+				}
 				InputStream inputStream = null;
 				try {
 					inputStream = new FileInputStream(uploadFile);
