@@ -18,6 +18,7 @@ public class FindPasswordTest extends AccountTestCase {
 		start().findViewById(R.id.tv_find_psw).performClick();
 		ActivityFindPassword find = startNext(login.get());
 		type(find, R.id.et_password, "newpass");
+		type(find, R.id.et_repassword, "newpass");
 		type(find, R.id.et_code, askCode(find, "13800000009"));
 		clickFor(find, R.id.btn_ok, "找回密码成功");
 		assertTrue(find.isFinishing());

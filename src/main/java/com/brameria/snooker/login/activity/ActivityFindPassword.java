@@ -107,6 +107,9 @@ public class ActivityFindPassword extends BaseActivity {
 		} else if (user_psw.length() < 6) {
 			showToast("请输入长度为6-20的数字或英文");
 			return;
+		} else if (!user_psw.equals(et_repassword.getText().toString())) {
+			showToast("两次输入的密码不一致");
+			return;
 		}
 		String verifyCode = et_code.getText().toString();
 		if (StringUtil.isNull(verifyCode)) {
