@@ -40,6 +40,8 @@ public class RegisterTest extends AccountTestCase {
 		clickFor(regist, R.id.btn_regist, "请输入长度为6-20的数字或英文");
 		type(regist, R.id.et_password, "secret4");
 		type(regist, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+		clickFor(regist, R.id.btn_regist, "两次输入的密码不一致");
+		type(regist, R.id.et_repassword, "secret4");
 		clickFor(regist, R.id.btn_regist, "验证码错误");
 		assertTrue(!regist.isFinishing());
 	}

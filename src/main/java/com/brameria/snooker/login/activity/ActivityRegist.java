@@ -44,7 +44,8 @@ public class ActivityRegist extends BaseActivity {
 	private EditText et_repassword;
 	@ViewInject(R.id.btn_getcode)
 	private Button btn_getcode;
-	private boolean seconds_run;
+	private volatile boolean seconds_run;
+	private volatile int seconds_gen;
 
 	/** 用户名 **/
 	private String user_name;
@@ -113,6 +114,8 @@ public class ActivityRegist extends BaseActivity {
 			showToast("请输入密码");
 		} else if (user_psw.length() < 6) {
 			showToast("请输入长度为6-20的数字或英文");
+		} else if (!user_psw.equals(et_repassword.getText().toString())) {
+			showToast("两次输入的密码不一致");
 		} else {
 			String verifyCode = et_code.getText().toString();
 			if (StringUtil.isNull(verifyCode)) {
@@ -160,6 +163,9 @@ public class ActivityRegist extends BaseActivity {
 	// 倒计时与获取验证码
 	public Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.arg2 != seconds_gen) {
+				return;
+			}
 
 			switch (msg.what) {
 			case 1: // 刷新消息（包括显示秒数）
@@ -214,23 +220,26 @@ public class ActivityRegist extends BaseActivity {
 
 		// 设置倒计时时间，并开始倒计时
 		seconds_run = true;
+		final int gen = ++seconds_gen;
 		btn_getcode.setEnabled(false);
 		new Thread() {
 			@Override
 			public void run() {
 				for (int i = 0; i <= 60; i++) {
 					try {
-						if (seconds_run) {
+						if (seconds_run && gen == seconds_gen) {
 							sleep(1000); // 休眠1秒钟
 							Message msg = handler.obtainMessage();
 							msg.what = 1;
 
 							msg.arg1 = 60 - i;
+							msg.arg2 = gen;
 
 							handler.sendMessage(msg); // 发送消息
 						} else {
 							Message msg = handler.obtainMessage(); // 停止刷新
 							msg.what = 2;
+							msg.arg2 = gen;
 							handler.sendMessage(msg);
 							break;
 						}
