@@ -55,8 +55,9 @@ public class MatchAdapter1 extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		LogUtil.log("position------------------>" + position);
 		View convertView2 = null;
-		// titleNum and currentList_Postion advance each time a title row is built. Which positions
-		// count as titles therefore depends on the order getView is called in.
+		// titleNum and currentList_Postion are recomputed from position, so the result does not
+		// depend on the order getView is called in.
+		locate(position);
 		if (position != 0 && position != currentList_Postion + titleNum) {
 			ViewHolder holder = null;
 
@@ -101,6 +102,20 @@ public class MatchAdapter1 extends BaseAdapter {
 		return convertView2;
 	}
 
+	/**
+	 * Sets titleNum to the group that position falls in and currentList_Postion to the number of
+	 * entries in the groups before it.
+	 */
+	private void locate(int position) {
+		titleNum = 0;
+		currentList_Postion = 0;
+		while (titleNum < listLev1.size() - 1
+				&& position > currentList_Postion + titleNum + listLev1.get(titleNum).listLev2.size()) {
+			currentList_Postion += listLev1.get(titleNum).listLev2.size();
+			titleNum++;
+		}
+	}
+
 	private void fillData(RankBean mbean, ViewHolder holder) {
 
 	}
@@ -118,8 +133,10 @@ public class MatchAdapter1 extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 
-		// Picks the group by the current titleNum, not by the section that position falls in.
-		return listLev1.get(titleNum).listLev2.get(position);
+		// Picks the group by the section that position falls in; a title row gives the group itself.
+		locate(position);
+		int index = position - currentList_Postion - titleNum - 1;
+		return index < 0 ? listLev1.get(titleNum) : listLev1.get(titleNum).listLev2.get(index);
 	}
 
 	@Override
