@@ -249,6 +249,7 @@ public class MatchAdapter2 extends MyBaseAdapter<MatchBean> {
 			holder.txt_state.setTextColor(Color.parseColor("#757575"));
 		} else if ("3".equals(mbean.state)) {
 			holder.txt_state.setText("放弃开赛");
+			holder.txt_state.setTextColor(Color.parseColor("#757575"));
 		}else {
 			holder.txt_state.setText("");
 		}
