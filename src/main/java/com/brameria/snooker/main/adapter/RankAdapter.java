@@ -108,11 +108,13 @@ public class RankAdapter extends MyBaseAdapter<RankBean> {
 		viewHolder.rank_item_champion.setText(response.championnum);
 		viewHolder.rank_item_match.setText(response.sessionnum);
 		viewHolder.rank_item_winner.setText(response.prizenum);
-		// Only "0" and "1" set an icon. Other values leave the icon as it is.
+		// Only "0" and "1" set an icon. Other values clear the icon.
 		if("0".equals(response.sex)){
 			viewHolder.iv_gender.setImageResource(R.drawable.man_icon);
 		} else if("1".equals(response.sex)){
 			viewHolder.iv_gender.setImageResource(R.drawable.woman_icon);
+		} else {
+			viewHolder.iv_gender.setImageDrawable(null);
 		}
 		viewHolder.iv_type.setImageResource(CommonUtil.getMemberType(response.type));
 		viewHolder.txt_sgin.setText(response.sign);
