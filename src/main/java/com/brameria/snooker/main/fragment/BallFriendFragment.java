@@ -73,6 +73,11 @@ public class BallFriendFragment extends BaseFragment implements SwitchItemBar.On
 		// The tabs are child fragments, so they are added and hidden within this fragment rather
 		// than the host activity.
 		manager = getChildFragmentManager();
+		// After recreation the child manager restores earlier tabs, so take them back by tag.
+		contract_fg = (ContactlistFragment) manager.findFragmentByTag("contract");
+		group_fg = (GroupListFragment) manager.findFragmentByTag("group");
+		around_fg = (AroundFragment) manager.findFragmentByTag("around");
+		partner_fg = (PartnerTrainingFragment) manager.findFragmentByTag("partner");
 		switchItemBar.setOnSelectMainItemListener(this);
 		// The listener is registered first so that any selection reported by setCondiction reaches
 		// onSelectMainItem.
@@ -174,7 +179,7 @@ public class BallFriendFragment extends BaseFragment implements SwitchItemBar.On
 				contract_fg = new ContactlistFragment();
 				if (!contract_fg.isAdded()) {
 					manager.beginTransaction()
-							.add(R.id.ll_container, contract_fg).commit();
+							.add(R.id.ll_container, contract_fg, "contract").commit();
 				}
 			} else {
 				manager.beginTransaction().show(contract_fg).commit();
@@ -188,7 +193,7 @@ public class BallFriendFragment extends BaseFragment implements SwitchItemBar.On
 				group_fg = new GroupListFragment();
 				if (!group_fg.isAdded()) {
 					manager.beginTransaction()
-							.add(R.id.ll_container, group_fg).commit();
+							.add(R.id.ll_container, group_fg, "group").commit();
 				}
 			} else {
 				manager.beginTransaction().show(group_fg).commit();
@@ -203,7 +208,7 @@ public class BallFriendFragment extends BaseFragment implements SwitchItemBar.On
 				around_fg = new AroundFragment();
 				if (!around_fg.isAdded()) {
 					manager.beginTransaction()
-							.add(R.id.ll_container, around_fg).commit();
+							.add(R.id.ll_container, around_fg, "around").commit();
 				}
 			} else {
 				manager.beginTransaction().show(around_fg).commit();
@@ -217,7 +222,7 @@ public class BallFriendFragment extends BaseFragment implements SwitchItemBar.On
 				partner_fg = new PartnerTrainingFragment();
 				if (!partner_fg.isAdded()) {
 					manager.beginTransaction()
-							.add(R.id.ll_container, partner_fg).commit();
+							.add(R.id.ll_container, partner_fg, "partner").commit();
 				}
 			} else {
 				manager.beginTransaction().show(partner_fg).commit();
