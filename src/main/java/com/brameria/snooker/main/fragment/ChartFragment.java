@@ -146,6 +146,8 @@ public class ChartFragment extends BaseFragment implements AdapterView.OnItemCli
         
         conversationList.clear();
         conversationList.addAll(list);
+        mAdapter.setItemList(conversationList);
+        mAdapter.notifyDataSetChanged();
         if(!conversationList.isEmpty()){
             // Offline, cached friend and group data stand in for the network requests.
             if(!NetUtil.isNetDeviceAvailable(getActivity())){
@@ -196,8 +198,8 @@ public class ChartFragment extends BaseFragment implements AdapterView.OnItemCli
 				if(result != null){
 					if(result.code == 0){
 						friend_list = result.list;
-						// An empty friend list leaves the adapter untouched here. The group
-						// callback still updates it.
+						// An empty friend list leaves the map untouched here. The adapter is
+						// still updated below.
 						if(!(friend_list == null || friend_list.isEmpty())){
 							if(map == null){
 								map = new HashMap<String, FriendBean>();
@@ -224,6 +226,9 @@ public class ChartFragment extends BaseFragment implements AdapterView.OnItemCli
 				}else{
 					showToast(getString(R.string.server_error));
 				}
+				mAdapter.setItemList(conversationList);
+				mAdapter.setMap(map);
+				mAdapter.notifyDataSetChanged();
 			}
 		});
     }
