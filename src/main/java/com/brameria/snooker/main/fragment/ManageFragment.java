@@ -197,7 +197,7 @@ public class ManageFragment extends BaseFragment {
 				@Override
 				public void doResult() {
 
-					LogUtil.log("userInfo.smallphoto:" + userInfo.smallphoto);
+					LogUtil.log("userInfo.smallphoto:" + (userInfo == null ? null : userInfo.smallphoto));
 					LogUtil.log("result.type:" + result.type);
 
 					imageview.loadBitmap(result.smallphoto, R.drawable.default_avatar, true);
@@ -212,12 +212,12 @@ public class ManageFragment extends BaseFragment {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The cached user is updated with name, smallphoto and type only. backimg is
-					// shown from the result but never written back here.
+					// The cached user is updated with name, smallphoto, backimg and type.
 					UserInfo userInfo = UserInfoDao.getInstance(ct).getUserInfo();
 					if (userInfo != null) {
 						userInfo.name = result.name;
 						userInfo.smallphoto = result.smallphoto;
+						userInfo.backimg = result.backimg;
 						userInfo.type = result.type;
 						UserInfoDao.getInstance(ct).updateUserInfo(userInfo);
 					}
@@ -344,7 +344,7 @@ public class ManageFragment extends BaseFragment {
 						public void onUploadImageSuccess(UpLoadingImageResponse response) {
 							dismissProgressDialog();
 							showToast("修改背景成功");
-							UserInfoDao.getInstance(getActivity()).getUserInfo();
+							getPersonInfo();
 
 						}
 
