@@ -82,11 +82,13 @@ public class MatchListTest extends MatchTestCase {
 	@Test
 	public void searchFindsMatchesAndAnInvitationalOneOpensOnlyWithItsPassword() throws Exception {
 		String li = createAccount("13800000002", "secret2", "李四");
-		createAccount("13800000001", "secret1", "张三");
+		String zhang = createAccount("13800000001", "secret1", "张三");
 		String locked = match(li, "高手挑战赛", "4321");
 		match(li, "练习赛", null);
+		match(zhang, "周末赛", null); // one of mine, so the search's first row is within mine's size
 		MainActivity main = logIn("13800000001", "secret1");
 		ListView list = matchList(main);
+		idleUntil("mine and all", () -> rows(list).getCount() == 1 + 3);
 		EditText query = (EditText) main.findViewById(R.id.et_query);
 
 		query.setText("没有这场");
@@ -96,7 +98,9 @@ public class MatchListTest extends MatchTestCase {
 		assertTrue(row(list, 0).containsAll(asList("所有比赛", "高手挑战赛", "邀请赛")));
 
 		tap(list, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
 		EditText digits = (EditText) dialog.findViewById(R.id.etPwdText_setLockPwd);
 		TextView result = (TextView) dialog.findViewById(R.id.tv_result);
 		digits.setText("1234");
@@ -110,7 +114,7 @@ public class MatchListTest extends MatchTestCase {
 		assertEquals(locked, opened.getStringExtra("matchId"));
 
 		query.setText("");
-		assertEquals(2, rows(list).getCount());
+		assertEquals(1 + 3, rows(list).getCount());
 	}
 
 	private static Intent next(MainActivity main) {

@@ -112,10 +112,10 @@ public class MatchFragment extends BaseFragment implements XListView.IXListViewL
 		final MatchBean mBean = (MatchBean) parent.getAdapter().getItem(
 				position);
 		if (mBean != null) {
-			// mList holds the user's own matches first, so positions up to mlist_mine.size() go
-			// straight to skipAct and only later positions from the paged list can ask for a
-			// password.
-			if (mlist_mine == null || position > mlist_mine.size()) {
+			// mList holds the user's own matches first, so outside a search positions up to
+			// mlist_mine.size() go straight to skipAct and only later positions from the paged
+			// list can ask for a password.
+			if (isSearch || mlist_mine == null || position > mlist_mine.size()) {
 				// other users' password-protected matches need the password first
 				if ("1".equals(mBean.type)
 						&& !mBean.userid.equals(userInfo.id)) {
@@ -379,13 +379,24 @@ public class MatchFragment extends BaseFragment implements XListView.IXListViewL
 						if (result.code == 0) {
 							dealAllMatch(result.beans, true);
 						} else {
+							stopAllMatchLoading();
 							showToast(result.msg);
 						}
 					} else {
+						stopAllMatchLoading();
 						showToast(getString(R.string.server_error));
 					}
 				}
 			});
+		}
+	}
+
+	private void stopAllMatchLoading() {
+		if (isLoadMore) {
+			match_xlistView.stopLoadMore();
+			pageIndex--;
+		} else {
+			match_xlistView.stopRefresh();
 		}
 	}
 
