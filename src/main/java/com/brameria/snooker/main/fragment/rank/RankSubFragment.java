@@ -403,6 +403,10 @@ public class RankSubFragment extends BaseFragment implements AdapterView.OnItemC
 	private class IXListViewListener2 implements MListView.IXListViewListener {
 		@Override
 		public void onRefresh() {
+			if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
+				rank_xlistView2.stopRefresh();
+				return;
+			}
 			// Page 1 is the lowest page, so paging upward stops there.
 			if (mPageIndexUp >= 2) {
 				isUp = true;
@@ -417,6 +421,10 @@ public class RankSubFragment extends BaseFragment implements AdapterView.OnItemC
 
 		@Override
 		public void onLoadMore() {
+			if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
+				rank_xlistView2.stopLoadMore();
+				return;
+			}
 			isUp = false;
 			mPageIndexDown++;
 			mPageIndex = mPageIndexDown;
