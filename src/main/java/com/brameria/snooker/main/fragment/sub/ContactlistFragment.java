@@ -1,5 +1,6 @@
 package com.brameria.snooker.main.fragment.sub;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -127,9 +128,10 @@ public class ContactlistFragment extends BaseFragment implements
 		isCanSkip = false;
 		Map<String, User> users = SoftApplication.getInstance()
 				.getContactList();
-        // No contacts at all: stop the spinner and re-enable clicks without touching the adapter.
+        // No contacts at all: stop the spinner, show the empty list and re-enable clicks.
         if(users==null || users.isEmpty())
         {
+        	adapter.notifyDataSetChanged();
         	listView.stopRefresh();
         	isCanSkip = true;
         	return;
@@ -190,25 +192,27 @@ public class ContactlistFragment extends BaseFragment implements
 					if (result != null) {
 						if (result.code == 0) {
 							friend_list = result.list;
-							// The background save happens only when the DAO is still null. Only
-							// the first successful response in this fragment's life is written to
-							// the cache.
+							// The DAO is created on first use. Every successful response is
+							// written to the cache in the background.
 							if (friendBeanDao == null) {
 								friendBeanDao = new FriendBeanDao(
 										getActivity());
-								new Thread() {
-									public void run() {
-										friendBeanDao
-												.saveFriendBeans(friend_list);
-									};
-								}.start();
 							}
+							final List<FriendBean> toSave = friend_list;
+							new Thread() {
+								public void run() {
+									friendBeanDao
+											.saveFriendBeans(toSave);
+								};
+							}.start();
 							createNewList();
 						} else {
 							showToast(result.msg);
+							createNewList();
 						}
 					} else {
 						showToast(getString(R.string.server_error));
+						createNewList();
 					}
 				}
 			});
@@ -220,10 +224,10 @@ public class ContactlistFragment extends BaseFragment implements
 	 * the pinyin of the profile name, which drives sorting and the sidebar.
 	 */
 	private void createNewList() {
-		if (friend_list == null || friend_list.isEmpty())
-			return;
+		List<FriendBean> beans = friend_list != null ? friend_list
+				: new ArrayList<FriendBean>();
 		for (User user : contactList) {
-			for (FriendBean bean : friend_list) {
+			for (FriendBean bean : beans) {
 				if (user.getUsername().equals(bean.userid)) {
 					user.setBean(bean);
 					user.setHeader(CommonUtil.getPingYin(bean.name));
@@ -281,7 +285,8 @@ public class ContactlistFragment extends BaseFragment implements
 	 * @param tobeDeleteUser
 	 */
 	public void deleteContact(final User tobeDeleteUser) {
-		final ProgressDialog pd = new ProgressDialog(getActivity());
+		final Activity activity = getActivity();
+		final ProgressDialog pd = new ProgressDialog(activity);
 		pd.setMessage("正在删除...");
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
@@ -294,13 +299,13 @@ public class ContactlistFragment extends BaseFragment implements
 					EMContactManager.getInstance().deleteContact(
 							tobeDeleteUser.getUsername());
 					// 更新本地数据库和缓存
-					UserDao dao = new UserDao(getActivity());
+					UserDao dao = new UserDao(activity);
 					// Runs only after the server delete returns. If that call throws, the local
 					// database and cache are left unchanged.
 					dao.deleteContact(tobeDeleteUser.getUsername());
 					SoftApplication.getInstance().getContactList()
 							.remove(tobeDeleteUser.getUsername());
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
 							adapter.remove(tobeDeleteUser);
@@ -308,10 +313,10 @@ public class ContactlistFragment extends BaseFragment implements
 						}
 					});
 				} catch (final Exception e) {
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							pd.dismiss();
-							Toast.makeText(getActivity(),
+							Toast.makeText(activity,
 									"删除失败: " + e.getMessage(),
 									Toast.LENGTH_LONG).show();
 						}
