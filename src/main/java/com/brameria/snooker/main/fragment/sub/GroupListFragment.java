@@ -239,7 +239,7 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 								mGroup_list.add(bean);
 							}
 						}
-						insertGroup(mGroup_list);
+						insertGroup(new ArrayList<GroupBean>(mGroup_list));
 						mAdapter.notifyDataSetChanged();
 					} else {
 						showToast(result.msg);
@@ -307,9 +307,10 @@ public class GroupListFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		UserInfo userInfo = UserInfoDao.getInstance(getActivity()).getUserInfo();
 		if (userInfo != null) {
-			mGroup_list.clear();
-			mGroup_list.addAll(groupDao.getAllBeans(userInfo.id));
-			if (!mGroup_list.isEmpty()) {
+			List<GroupBean> cached = new ArrayList<GroupBean>(groupDao.getAllBeans(userInfo.id));
+			if (!cached.isEmpty()) {
+				mGroup_list.clear();
+				mGroup_list.addAll(cached);
 				mAdapter.notifyDataSetChanged();
 			}
 		} else {
