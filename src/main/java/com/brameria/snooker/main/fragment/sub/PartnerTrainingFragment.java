@@ -144,6 +144,10 @@ public class PartnerTrainingFragment extends BaseFragment implements AdapterView
 	 * 获得我的陪练对象
 	 */
 	public void getMyPartnerTrainBean() {
+		// The list is rebuilt from page 1.
+		pageIndex = 1;
+		isLoadMore = false;
+		listview.setPullLoadEnable(true);
 		// 判断登录状态
 		if (PreferenceUtils.getInstance(getActivity()).getLoginState()) {
 			if (!NetUtil.isNetDeviceAvailable(getActivity())) {
@@ -152,9 +156,8 @@ public class PartnerTrainingFragment extends BaseFragment implements AdapterView
 				partner_list.clear();
 				dealMyPartnerTrain(patinerTrainDao.getMyBean(), false);
 			} else {
-				// The cache is emptied before fetching and refilled by saveBean and saveBeans on
-				// success, so offline reads only see the latest fetch.
-				patinerTrainDao.deleteBeans();
+				// The cache is emptied once the own-entry request succeeds and refilled by saveBean
+				// and saveBeans, so offline reads only see the latest fetch.
 				UserInfo userInfo = UserInfoDao.getInstance(getActivity()).getUserInfo();
 				Request request = RequestMaker.getInstance().getMyPartnerTrainRequest(userInfo.id);
 				commonBackView.showCenterProcess();
@@ -163,15 +166,16 @@ public class PartnerTrainingFragment extends BaseFragment implements AdapterView
 					public void onComplete(PartnerTrainBean result, String resultString) {
 						if (result != null) {
 							if (result.code == 0) {
-								// The list is cleared only on a successful reply;
-								// dealMyPartnerTrain still runs either way.
-								partner_list.clear();
+								patinerTrainDao.deleteBeans();
 							} else {
 								showToast(result.msg);
 							}
 						} else {
 							showToast(getString(R.string.server_error));
 						}
+						// The list is cleared whatever the reply;
+						// dealMyPartnerTrain still runs either way.
+						partner_list.clear();
 						dealMyPartnerTrain(result, true);
 					}
 				});
