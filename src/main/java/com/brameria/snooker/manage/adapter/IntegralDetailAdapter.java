@@ -75,6 +75,8 @@ public class IntegralDetailAdapter extends MyBaseAdapter<IntegralBean> {
 			holder.txt_type.setText("系统");
 		} else if ("11".equals(bean.type)) {
 			holder.txt_type.setText("取消比赛");
+		} else {
+			holder.txt_type.setText("");
 		}
 
 		// 0(获取) 1(支出)
