@@ -92,8 +92,8 @@ public class MatchCountAdapter extends BaseAdapter {
 			titleView.setTextColor(Color.WHITE);
 			titleView.setBackgroundColor(Color.GRAY);
 			titleView.setText(hMap.get(position).month);
-			// titleCount remembers the last title rendered. Item indexes are computed relative to
-			// it, so they depend on the order in which getView is called.
+			// titleCount holds the title at or above the row being rendered. Item indexes are
+			// computed relative to it.
 			titleCount = position;
 			
 			convertView = titleView;
@@ -101,8 +101,12 @@ public class MatchCountAdapter extends BaseAdapter {
 			itemPosition = -1;
 			return convertView;
 		} else {
+			titleCount = position;
+			while (!hMap.containsKey(titleCount)) {
+				titleCount--;
+			}
 			if (position > titleCount) {
-				// Example: titles at positions 0 and 4. Position 2 is rendered after title 0,
+				// Example: titles at positions 0 and 4. Position 2 lies under title 0,
 				// which gives match index 2 - 0 - 1 = 1.
 				mBean = hMap.get(titleCount).match.get(position - titleCount
 						- 1);
