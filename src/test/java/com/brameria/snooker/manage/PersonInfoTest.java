@@ -111,4 +111,20 @@ public class PersonInfoTest extends ManageTestCase {
 		assertFalse(page.isFinishing());
 		assertEquals("李四", value(page.getWindow().getDecorView(), R.id.manage_personInfo_name));
 	}
+
+	@Test
+	public void aSaveBeforeTheProfileLoadsSendsNothing() throws Exception {
+		String id = createAccount("13800000001", "secret1", "张三");
+		MainActivity main = memberTab("13800000001", "secret1");
+		main.findViewById(R.id.imageview).performClick();
+		ManageActivity page = startNext(main);
+		// the profile is fetched a second later; an edit and a save before that
+		type(page, R.id.manage_personInfo_name, "李四");
+		page.findViewById(R.id.manage_rl_right).performClick();
+		loaded();
+		assertFalse(page.isFinishing());
+		assertEquals("张三", value(page.getWindow().getDecorView(), R.id.manage_personInfo_name));
+		PersonInfoResponse me = send(RequestMaker.getInstance().getUserInfoRequest(id));
+		assertEquals("张三", me.name);
+	}
 }

@@ -1,5 +1,6 @@
 package com.brameria.snooker.manage.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -213,11 +214,16 @@ public class PersonInfoFragment extends BaseFragment implements ManageActivity.O
 	 */
 	private void initPage(PersonInfoResponse result) {
 		mUserInfo = result;
-		// On restore, the head image comes from the photo path kept in SharedPrefHelper, and
+		// On restore, the head image comes from the photo path saved with the state, if any, and
 		// isChanged is set so the restored edits can still be submitted.
 		if(changeBundle != null && changeBundle.getBoolean("isLogout")){
-			fileTaget = new File(SharedPrefHelper.getInstance().getFile());
-			managePersonInfoHead.loadRightImage(fileTaget.getAbsolutePath());
+			String savedFile = changeBundle.getString(FILT_TARGET);
+			if (savedFile != null) {
+				fileTaget = new File(savedFile);
+				managePersonInfoHead.loadRightImage(fileTaget.getAbsolutePath());
+			} else {
+				managePersonInfoHead.loadRightImage(result.smallphoto);
+			}
 			isChanged = true ;
 		}else{
 			managePersonInfoHead.loadRightImage(result.smallphoto);	
@@ -486,6 +492,9 @@ public class PersonInfoFragment extends BaseFragment implements ManageActivity.O
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		// The path is read back from SharedPrefHelper instead of the field, because the field is
 		// lost if the fragment is recreated while the camera or crop screen is open.
 		fileTaget = new File(SharedPrefHelper.getInstance().getFile());
@@ -536,17 +545,27 @@ public class PersonInfoFragment extends BaseFragment implements ManageActivity.O
 			res.sex = mUserInfo.sex ;
 			res.backimg = mUserInfo.backimg ;
 			res.bank = mUserInfo.bank ;
+			res.smallphoto = mUserInfo.smallphoto ;
+			res.integral = mUserInfo.integral ;
+			res.matchnum = mUserInfo.matchnum ;
+			res.championnum = mUserInfo.championnum ;
+			res.prizenum = mUserInfo.prizenum ;
+			res.makematchnum = mUserInfo.makematchnum ;
+			res.winning = mUserInfo.winning ;
+			res.breakpromisenum = mUserInfo.breakpromisenum ;
 		}
 		res.name = managePersonInfoName.getValue();
 		// The saved hobby is the index list from the hobby dialog, e.g. "1,3,", not the display
-		// text. It stays empty if that dialog was not confirmed here, and initPage then shows no
-		// hobby because parsing "" throws and is caught.
-		res.hobby = sbSelected.toString().substring(0, sbSelected.toString().length());
+		// text. If that dialog was not confirmed here, the loaded hobby is kept instead.
+		res.hobby = sbSelected.length() > 0 || mUserInfo == null ? sbSelected.toString() : mUserInfo.hobby;
 		res.sign = managePersonInfoSign.getValue();
-		// This flag is always true, so a recreated fragment rebuilds from this snapshot in
-		// initPage instead of calling the server. Counts, score and rank are not copied and come
-		// back from a fresh PersonInfoResponse.
-		outState.putBoolean("isLogout",true);
+		// This flag is true once the profile has loaded, so a recreated fragment rebuilds from
+		// this snapshot in initPage instead of calling the server. Counts, score and rank are
+		// copied too.
+		outState.putBoolean("isLogout",mUserInfo != null);
+		if (fileTaget != null && fileTaget.exists()) {
+			outState.putString(FILT_TARGET, fileTaget.getPath());
+		}
 		outState.putSerializable("userinfo", res);
 		super.onSaveInstanceState(outState);
 	}
@@ -597,8 +616,8 @@ public class PersonInfoFragment extends BaseFragment implements ManageActivity.O
 	 */
 	private void submitInfo() {
 		// Nothing is sent unless a field, the sex or the photo changed since this page was loaded
-		// or restored.
-		if(isChanged){
+		// or restored, or while the profile has not loaded.
+		if(isChanged && mUserInfo != null){
 			if (PreferenceUtils.getInstance(ct).getLoginState()) {
 				// Hobby is sent from sbSelected, the index list, not from the displayed names. The
 				// last argument is always empty.
@@ -606,16 +625,16 @@ public class PersonInfoFragment extends BaseFragment implements ManageActivity.O
 						managePersonInfoName.getValue(),sbSelected.toString().substring(0, sbSelected.toString().length()),
 						managePersonInfoSign.getValue(),"");
 				FormFile formFile = null;
-				// The photo goes out as form part "photo" whenever a target file is set, that is
-				// after a capture, crop or restore.
+				// The photo goes out as form part "photo" whenever a target file is set and can be
+				// opened, that is after a capture, crop or restore.
 				if (fileTaget != null) {
 					InputStream in = null;
 					try {
 						in = new FileInputStream(fileTaget);
+						formFile = new FormFile("photo", in, fileTaget.getName());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					formFile = new FormFile("photo", in, fileTaget.getName());
 				}
 				manageAct.showProgressBar();
 				UpLoadImageHelper.getInstance(ct).upLoadingImage(request, formFile,
