@@ -199,7 +199,26 @@ public class MatchCountFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			manageAct.setTitle("参赛次数", false);
+			switch (tag) {
+			case 10:
+				manageAct.setTitle("参赛次数", false);
+				break;
+			case 11:
+				manageAct.setTitle("冠军次数", false);
+				break;
+			case 12:
+				manageAct.setTitle("获奖次数", false);
+				break;
+			case 13:
+				manageAct.setTitle("爽约次数", false);
+				break;
+			case 14:
+				manageAct.setTitle("发起比赛次数", false);
+				break;
+
+			default:
+				break;
+			}
 		}
 
 		super.onHiddenChanged(hidden);
