@@ -189,6 +189,14 @@ public class ActivityInviteFriend extends BaseActivity implements AdapterView.On
 											for (FriendBean bean : friend_list) {
 												if (user.getUsername().equals(
 														bean.userid)) {
+													for (FriendBean old : users) {
+														if (bean.userid.equals(old.userid)) {
+															users.remove(old);
+															users.add(bean);
+															bean.isSelect = true;
+															break;
+														}
+													}
 													user.setBean(bean);
 													user.setHeader(CommonUtil.getPingYin(bean.name));
 													break;
@@ -213,6 +221,7 @@ public class ActivityInviteFriend extends BaseActivity implements AdapterView.On
 							Collections.sort(contactList, contractComparator);
 							setSidebar();
 							listView.setAdapter(adapter);
+							bottom_view.setData(users);
 						}
 					});
 		}
