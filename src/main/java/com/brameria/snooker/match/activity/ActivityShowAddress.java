@@ -206,7 +206,7 @@ public class ActivityShowAddress extends BaseActivity implements BaiduMap.OnMapL
 					TextView textView = new TextView(ActivityShowAddress.this);
 					if (isShow) {
 						if (!StringUtil.isNull(address) && address.contains(",")) {
-							textView.setText(address.split(",")[0] + "\n" + address.split(",")[1]);
+							textView.setText(address.split(",", -1)[0] + "\n" + address.split(",", -1)[1]);
 						} else {
 							textView.setText(marker.getTitle());
 						}
@@ -257,6 +257,8 @@ public class ActivityShowAddress extends BaseActivity implements BaiduMap.OnMapL
 		if (mBaiduMap != null) {
 			mBaiduMap.clear();
 		}
+		latLng = null;
+		addressDetail = null;
 		// This zoom is overridden further down when the map is fitted to the bounds of all
 		// results.
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(13.0f);
