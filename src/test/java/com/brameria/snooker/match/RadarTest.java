@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -89,5 +90,24 @@ public class RadarTest extends MatchDayCase {
 		back(detail);
 		detail.get().findViewById(R.id.ll_sginin).performClick();
 		assertEquals("您已经签过到了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void offlineBackStillLeavesTheRadar() throws Exception {
+		accounts(1);
+		createMatch(1);
+		ActivityController<MatchDetailActivity> detail = openMatch(logIn(1));
+		settle();
+		detail.get().findViewById(R.id.ll_sginin).performClick();
+		RadarActivity radar = startNext(detail.get());
+		idleUntil("the starter on the radar", () -> radar.findViewById(R.id.avatar1).getVisibility() == View.VISIBLE);
+
+		// the network drops: back can't close the radar on the server, but still leaves the screen
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).clearAllNetworks();
+		shadowOf(net).setActiveNetworkInfo(null);
+		radar.onBackPressed();
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertTrue(radar.isFinishing());
 	}
 }

@@ -339,13 +339,13 @@ public class RadarActivity extends BaseActivity implements LocationUtil.OnLocati
 		// Stops the polling loop. The null handler also tells onLocated and openRadar that the
 		// screen is gone.
 		handler.removeCallbacks(runnable);
+		handler2.removeCallbacks(runnable2);
 		handler = null;
 	}
 
 	@Override
 	public void onClickLeftImage() {
-		// isBack makes closeRadar finish the activity once the server answers, whatever the
-		// result.
+		// isBack makes closeRadar finish the activity, whatever the result.
 		isBack = true;
 		closeRadar(userid);
 	}
@@ -356,6 +356,9 @@ public class RadarActivity extends BaseActivity implements LocationUtil.OnLocati
 	private void closeRadar(String userId) {
 		if (!NetUtil.isNetDeviceAvailable(this)) {
 			showToast(getString(R.string.network_is_not_available));
+			if (isBack) {
+				finish();
+			}
 		} else {
 			if (PreferenceUtils.getInstance(this).getLoginState()) {
 				Request request = RequestMaker.getInstance().getCloseRadarRequest(userId);
@@ -382,6 +385,9 @@ public class RadarActivity extends BaseActivity implements LocationUtil.OnLocati
 				});
 			} else {
 				CommonUtil.skip(RadarActivity.this, LoginActivity.class);
+				if (isBack) {
+					finish();
+				}
 			}
 		}
 	}
