@@ -12,6 +12,7 @@ import com.brameria.snooker.login.dao.UserInfoDao;
 import com.brameria.snooker.widget.CircleView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -44,9 +45,15 @@ public class TestActivity extends BaseActivity {
                     URL url  = new URL(address);
                     // On IOException the field keeps its previous value, which is null on the
                     // first load.
-                    drawable = Drawable.createFromStream(url.openStream(), "");                 
+                    InputStream in = url.openStream();
+                    try {
+                        drawable = Drawable.createFromStream(in, "");
+                    } finally {
+                        in.close();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }               
                 runOnUiThread(new Runnable() {                  
                     // setBackground needs API 16; the annotation only silences the lint check.
