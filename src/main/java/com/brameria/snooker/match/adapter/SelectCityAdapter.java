@@ -100,6 +100,7 @@ public class SelectCityAdapter extends ArrayAdapter<CityBean>{
 		}else if(position ==2 || position ==1){
 			if(convertView == null){
 				convertView = View.inflate(mContext, R.layout.city_tag_item, null);
+			}
 				ImageView iv_icon = (ImageView) convertView.findViewById(R.id.iv_icon);
 				TextView txt_tag = (TextView) convertView.findViewById(R.id.txt_tag);
 				TextView txt_city = (TextView) convertView.findViewById(R.id.txt_city);
@@ -107,7 +108,7 @@ public class SelectCityAdapter extends ArrayAdapter<CityBean>{
 					txt_tag.setText("GPS定位城市");
 					txt_city.setVisibility(View.VISIBLE);
 					iv_icon.setImageResource(R.drawable.location_icon);
-					// The GPS city is read from preferences only when this row is inflated.
+					// The GPS city is read from preferences each time this row is bound.
 					txt_city.setText(PreferenceUtils.getInstance(mContext).getCity());
 					txt_city.setTextColor(mContext.getResources().getColor(R.color.green_339776));
 				}else{
@@ -115,7 +116,6 @@ public class SelectCityAdapter extends ArrayAdapter<CityBean>{
 					iv_icon.setImageResource(R.drawable.hot_city);
 					txt_city.setVisibility(View.GONE);
 				}
-			}
 		}else{
 			ViewHolder holder;
 			if(convertView == null){
