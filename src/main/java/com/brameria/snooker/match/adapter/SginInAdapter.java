@@ -67,8 +67,12 @@ public class SginInAdapter extends MyBaseAdapter<FriendBean> {
 		holder.avatar.loadBitmap(bean.smallphoto, R.drawable.img_default, true);
 		if (!StringUtil.isNull(bean.name))
 			holder.txt_name.setText(bean.name);
+		else
+			holder.txt_name.setText("");
 		if (!StringUtil.isNull(bean.sign))
 			holder.txt_signature.setText(bean.sign);
+		else
+			holder.txt_signature.setText("");
 		int levelIcon = CommonUtil.getLevelIcon(bean.integral);
 		if (0 != levelIcon)
 			holder.iv_level.setImageResource(levelIcon);
