@@ -108,9 +108,13 @@ public class SginListAdapter extends MyBaseAdapter<FriendBean> {
 		holder.avatar.loadBitmap(bean.smallphoto, R.drawable.img_default, true);
 		if (!StringUtil.isNull(bean.name)) {
 			holder.txt_name.setText(bean.name);
+		} else {
+			holder.txt_name.setText("");
 		}
 		if (!StringUtil.isNull(bean.sign)) {
 			holder.txt_signature.setText(bean.sign);
+		} else {
+			holder.txt_signature.setText("");
 		}
 		// A result of 0 leaves the level image unchanged.
 		int levelIcon = CommonUtil.getLevelIcon(bean.integral);
