@@ -184,6 +184,8 @@ public class ContainerView extends LinearLayout implements
 			}
 		}
 		
+		ta.recycle();
+		
 		// Only the XML constructor reaches this, so a view built in code gets no focus toast.
 		setFocusChanged();
 
