@@ -355,6 +355,7 @@ public class MyMatchingView extends RelativeLayout {
 	 */
 	private void setonclick() {
 		if (map_tv != null) {
+			mineBean = null;
 			for (int i = 0; i < map_tv.size(); i++) {
 				ArrayList<MyTvIvView> list = map_tv.get(i);
 				for (final MyTvIvView matchTVBean : list) {
@@ -569,15 +570,15 @@ public class MyMatchingView extends RelativeLayout {
 
 	/**
 	 * Returns how many times num must be halved (rounding up) to reach 1, and refills that side's
-	 * list with count-1 per level. Example: 5 gives [4, 2, 1, 0] and level 3. A num of 0 never
-	 * reaches 1.
+	 * list with count-1 per level. Example: 5 gives [4, 2, 1, 0] and level 3. A num of 0 gives
+	 * level 0.
 	 */
 	public int getLevel(int num, boolean isLeft) {
 		int level = 0;
 		if (isLeft) {
 			list_num_left.clear();
 			list_num_left.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				level++;
 				num = (num / 2) + num % 2;
 				list_num_left.add(num - 1);
@@ -585,7 +586,7 @@ public class MyMatchingView extends RelativeLayout {
 		} else {
 			list_num_right.clear();
 			list_num_right.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				level++;
 				num = (num / 2) + num % 2;
 				list_num_right.add(num - 1);
