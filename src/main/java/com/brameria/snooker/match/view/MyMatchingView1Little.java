@@ -81,19 +81,21 @@ public class MyMatchingView1Little extends RelativeLayout {
 		// A ViewGroup skips onDraw unless this is cleared, and the connector lines are drawn
 		// there.
 		setWillNotDraw(false);
+		initView(context, null);
 	}
 
 	public MyMatchingView1Little(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		// Only this constructor runs initView. The others leave ct, userInfo and the content
-		// reference null, and the layout path in setData needs them.
+		// Every constructor runs initView, since the layout path in setData needs ct, userInfo
+		// and the content reference.
 		initView(context, attrs);
 	}
 
 	public MyMatchingView1Little(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		setWillNotDraw(false);
+		initView(context, attrs);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
@@ -126,6 +128,7 @@ public class MyMatchingView1Little extends RelativeLayout {
 			if (hasInited) {// 已经初始化过了
 				setTextView();
 				setonclick();
+				matching_rl_content.addView(y_tv);
 			} else {// 第一次 初始化
 				getLocalData();
 				setView();
