@@ -35,6 +35,7 @@ import com.brameria.snooker.match.bean.MyLocationBean;
 import com.brameria.snooker.widget.MyTvIvView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,6 +116,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 		// A layout skips onDraw unless this flag is cleared, and the bracket lines depend on
 		// onDraw.
 		setWillNotDraw(false);
+		initView(context, null);
 
 	}
 
@@ -127,6 +129,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 	public MyMatchingView33333333333(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 		setWillNotDraw(false);
+		initView(context, attrs);
 
 	}
 
@@ -349,18 +352,26 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 
 			@Override
 			public void run() {
+				Drawable loaded = null;
 				try {
 					URL url = new URL(address);
-					drawable = Drawable.createFromStream(url.openStream(), "");
+					InputStream in = url.openStream();
+					try {
+						loaded = Drawable.createFromStream(in, "");
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
+				final Drawable result = loaded;
 				if (null != act) {
 					act.runOnUiThread(new Runnable() {
 
 						@Override
 						public void run() {
-							tv.setBackGroundDrawable(drawable);
+							tv.setBackGroundDrawable(result);
 						}
 					});
 				}
@@ -658,7 +669,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 
 		leftX0 = centerX0 - TV_WIDTH / 2;
 		leftY0 = centerY0 - TV_HEIGHT / 2;
-		MatchTVBean matchTV = new MatchTVBean(tvRight, centerX0, centerY0, leftX0, leftY0, level2, num);
+		MatchTVBean matchTV = new MatchTVBean(tvRight, centerX0, centerY0, leftX0, leftY0, level, num);
 
 		// 如果是三人赛的时候,季军要显示空位
 		if (totalNum <= 3) {
