@@ -40,6 +40,7 @@ import com.lidroid.xutils.BitmapUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,19 +130,21 @@ public class MyMatchingViewOver extends RelativeLayout {
 		// A ViewGroup skips onDraw unless this is cleared, and the bracket lines are painted
 		// there.
 		setWillNotDraw(false);
+		initView(context, null);
 	}
 
 	public MyMatchingViewOver(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
-		// Only this constructor runs initView. initView sets the context, the content root and the
-		// current user that the building and click steps read.
+		// initView sets the context, the content root and the current user that the building and
+		// click steps read.
 		initView(context, attrs);
 	}
 
 	public MyMatchingViewOver(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs);
 		setWillNotDraw(false);
+		initView(context, attrs);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
@@ -329,7 +332,7 @@ public class MyMatchingViewOver extends RelativeLayout {
 	/**
 	 * Downloads on a new thread and applies the result on the UI thread through act, so nothing is
 	 * applied until setAct has been called. drawable is a shared field: if the download throws,
-	 * the value from an earlier call is applied.
+	 * nothing is applied.
 	 */
 	public void loadImage(final MyTvIvView tv, final String address) {
 		new Thread(new Runnable() {
@@ -338,9 +341,15 @@ public class MyMatchingViewOver extends RelativeLayout {
 				URL url;
 				try {
 					url = new URL(address);
-					drawable = Drawable.createFromStream(url.openStream(), "");
+					InputStream is = url.openStream();
+					try {
+						drawable = Drawable.createFromStream(is, "");
+					} finally {
+						is.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				if (act != null) {
@@ -586,7 +595,7 @@ public class MyMatchingViewOver extends RelativeLayout {
 		centerY0 = RL_HEIGHT / 2 + TV_WIDTH * 4;
 		leftX0 = centerX0 - TV_WIDTH / 2;
 		leftY0 = centerY0 - TV_HEIGHT / 2;
-		MatchTVBean matchTVBean3 = new MatchTVBean(tv3, centerX0, centerY0, leftX0, leftY0, level2,
+		MatchTVBean matchTVBean3 = new MatchTVBean(tv3, centerX0, centerY0, leftX0, leftY0, level1,
 				levelNum3);
 
 		// With three or fewer players the pair is hidden and not linked. With two or fewer the
@@ -640,12 +649,12 @@ public class MyMatchingViewOver extends RelativeLayout {
 	public int getLevel(int num, boolean isLeft) {
 		// Halves the count, rounding up, until one is left, and records count - 1 for each column
 		// in that side's list. For 5 it records 4, 2, 1, 0 and returns 3. num must be at least 1,
-		// because 0 never reaches 1. Each call clears and rewrites that side's list.
+		// since 0 gives a column with no node. Each call clears and rewrites that side's list.
 		int level = 0;
 		if (isLeft) {
 			list_num_left.clear();
 			list_num_left.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				level++;
 				num = num / 2 + num % 2;
 				list_num_left.add(num - 1);
@@ -654,7 +663,7 @@ public class MyMatchingViewOver extends RelativeLayout {
 		} else {
 			list_num_right.clear();
 			list_num_right.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				level++;
 				num = num / 2 + num % 2;
 				list_num_right.add(num - 1);
@@ -1315,7 +1324,11 @@ public class MyMatchingViewOver extends RelativeLayout {
 			f.createNewFile();
 			LogUtil.log(f.getAbsolutePath());
 			FileOutputStream os = new FileOutputStream(f);
-			view2BitMap().compress(Bitmap.CompressFormat.PNG, 100, os);
+			try {
+				view2BitMap().compress(Bitmap.CompressFormat.PNG, 100, os);
+			} finally {
+				os.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
