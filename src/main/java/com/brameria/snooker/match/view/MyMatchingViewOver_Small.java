@@ -87,6 +87,7 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 		super(context, null);
 		// A ViewGroup skips onDraw by default; this lets the connector lines be drawn.
 		setWillNotDraw(false);
+		initView(context, null);
 	}
 
 	public MyMatchingViewOver_Small(Context context, AttributeSet attrs) {
@@ -96,8 +97,9 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 	}
 
 	public MyMatchingViewOver_Small(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		setWillNotDraw(false);
+		initView(context, attrs);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {
@@ -113,7 +115,7 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 	public void setData(List<MatchingBank> list, int type) {
 		mList = list;
 		this.type = type;
-		if (mList != null) {
+		if (mList != null && !mList.isEmpty()) {
 			// The player count is the seat count of the first entry, so the list must not be
 			// empty.
 			totalNum = mList.get(0).seat.size();
@@ -123,6 +125,8 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 			if(hasInited){
 				setTextView();
 				setonclick();
+				// setonclick removes all children, so the yellow box is added back on top.
+				matching_rl_content.addView(y_tv);
 			}else{
 				getLocalData();
 				setView();
