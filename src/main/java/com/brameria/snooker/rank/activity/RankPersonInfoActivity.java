@@ -286,6 +286,9 @@ public class RankPersonInfoActivity extends BaseActivity {
 	protected void doReport() {
 		// The reporter is the logged-in user and the reported user is the one passed in the
 		// intent.
+		if (mRankBean == null) {
+			return;
+		}
 		UserInfo userinfo = UserInfoDao.getInstance(RankPersonInfoActivity.this).getUserInfo();
 		Request request = RequestMaker.getInstance().getReportRequest(userinfo.id, mRankBean.userid, "", "");
 		getNetWorkDate(request, mReportCompleteListener);
