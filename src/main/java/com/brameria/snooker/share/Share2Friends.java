@@ -19,8 +19,8 @@ public class Share2Friends {
 		OnekeyShare oks = new OnekeyShare();
 		// 关闭sso授权
 		oks.disableSSOWhenAuthorize();
-		if(text ==null && text ==""){
-			oks.setText("请输入分享的内容...");
+		if(text ==null || text.isEmpty()){
+			text = "请输入分享的内容...";
 		}
 		// 分享时Notification的图标和文字
 		oks.setNotification(R.drawable.ic_launcher, context.getString(R.string.app_name));
