@@ -138,6 +138,9 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
 			pulling = false;
+			if (headerAnimator != null) {
+				headerAnimator.cancel();
+			}
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (lastY == -1) {
