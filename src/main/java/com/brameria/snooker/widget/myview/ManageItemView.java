@@ -54,6 +54,7 @@ public class ManageItemView extends RelativeLayout {
         mMessage = osa.getString(1);
         mShowRight = osa.getBoolean(2, true);
         mShowLeft = osa.getBoolean(3, false);
+        osa.recycle();
         manage_item_tv_message.setText(mMessage);
         if(mShowLeft){
         	manage_item_niv_left.setVisibility(View.VISIBLE);
