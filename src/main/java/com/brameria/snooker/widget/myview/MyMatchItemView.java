@@ -43,6 +43,7 @@ public class MyMatchItemView extends RelativeLayout {
 		TypedArray typedArray=context.obtainStyledAttributes(attrs,R.styleable.matchItemView,-1, 0);
 		name=typedArray.getString(1);
 		style=typedArray.getInt(0, 0);
+		typedArray.recycle();
 		tv_name.setText(name);
 		// Puts the cursor after any text preset in the layout.
 		et_value.setSelection(et_value.getText().length());
