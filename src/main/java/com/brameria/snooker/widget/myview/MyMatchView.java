@@ -1,6 +1,5 @@
 package com.brameria.snooker.widget.myview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -60,7 +59,6 @@ public class MyMatchView extends RelativeLayout {
 		this(context, null);
 	}
 
-	@SuppressLint("Recycle")
 	private void initView(Context context, AttributeSet attrs) {
 		ct = context;
 		View view = View.inflate(ct, R.layout.match_matching_block, this);
@@ -71,6 +69,7 @@ public class MyMatchView extends RelativeLayout {
 		// -1 when the attribute is absent. initStyle then changes nothing, so the layout's own
 		// visibility stands.
 		mtStyle = tt.getInt(0, -1);
+		tt.recycle();
 		
 		initStyle(mtStyle);
 	}
