@@ -473,6 +473,7 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 					}
 				});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
@@ -508,6 +509,7 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 					}
 				});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}

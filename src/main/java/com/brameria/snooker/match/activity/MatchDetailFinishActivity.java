@@ -275,6 +275,7 @@ public class MatchDetailFinishActivity extends BaseActivity implements CommonTop
 					}
 				});
 			} else {
+				dismissProgressDialog();
 				CommonUtil.skip(MatchDetailFinishActivity.this, LoginActivity.class);
 			}
 		}

@@ -435,6 +435,7 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 							}
 						});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
@@ -618,6 +619,7 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 							}
 						});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
@@ -661,6 +663,7 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 							}
 						});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
@@ -704,6 +707,7 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 							}
 						});
 			} else {
+				commonBackView.dismissCenterProcess();
 				CommonUtil.skip(this, LoginActivity.class);
 			}
 		}
