@@ -1,5 +1,6 @@
 package com.brameria.snooker.chat.fragment;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,6 +180,7 @@ public class FriendMsgFragment extends BaseFragment implements AdapterView.OnIte
 		}
 		// The SDK calls run off the main thread. Dialog and database updates are posted back with
 		// runOnUiThread.
+		final Activity activity = getActivity();
 		new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -201,7 +203,7 @@ public class FriendMsgFragment extends BaseFragment implements AdapterView.OnIte
 							EMGroupManager.getInstance().declineApplication(msg.getFrom(), msg.getGroupId(), "不想加群");
 						}
 					}
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissProgressDialog();
 
@@ -215,7 +217,7 @@ public class FriendMsgFragment extends BaseFragment implements AdapterView.OnIte
 								values.put("status", msg.getStatus().ordinal());
 								messgeDao.updateMessage(msg.getId(), values);
 
-								CommonReceiver.sendBroadCastReceiver(getActivity(),
+								CommonReceiver.sendBroadCastReceiver(activity,
 										CommonReceiver.RECEIVER_ACTION_FRIEND_FRESH_FRIEND);
 							} else {
 								// Refused messages are deleted by sender id instead of being
@@ -228,7 +230,7 @@ public class FriendMsgFragment extends BaseFragment implements AdapterView.OnIte
 				} catch (final Exception e) {
 					// On failure, the dialog is closed and the error is logged. Nothing is stored,
 					// so the row keeps its buttons.
-					getActivity().runOnUiThread(new Runnable() {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
 							dismissProgressDialog();
 							if (isAggree) {
