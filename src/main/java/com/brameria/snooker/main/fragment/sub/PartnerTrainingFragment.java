@@ -234,9 +234,11 @@ public class PartnerTrainingFragment extends BaseFragment implements AdapterView
 							if (result.code == 0) {
 								dealAllPatinerTrain(result.list, true);
 							} else {
+								stopPartnerTrainLoading();
 								showToast(result.msg);
 							}
 						} else {
+							stopPartnerTrainLoading();
 							showToast(getString(R.string.server_error));
 						}
 					}
@@ -246,6 +248,15 @@ public class PartnerTrainingFragment extends BaseFragment implements AdapterView
 			}
 		}
 
+	}
+
+	private void stopPartnerTrainLoading() {
+		if (isLoadMore) {
+			listview.stopLoadMore();
+			pageIndex--;
+		} else {
+			listview.stopRefresh();
+		}
 	}
 
 	/**
