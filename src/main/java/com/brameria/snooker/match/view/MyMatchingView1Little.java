@@ -531,14 +531,14 @@ public class MyMatchingView1Little extends RelativeLayout {
 		int i = 0;
 		if (isLeft) {
 			list_num_left.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				i++;
 				num = num / 2 + num % 2;
 				list_num_left.add(num - 1);
 			}
 		} else {
 			list_num_right.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				i++;
 				num = num / 2 + num % 2;
 				list_num_right.add(num - 1);

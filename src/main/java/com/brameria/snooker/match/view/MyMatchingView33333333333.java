@@ -741,7 +741,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 
 			list_num_left.add(num - 1);
 			int count = 0;
-			while (num != 1) {
+			while (num > 1) {
 				count++;
 				num = num / 2 + (num % 2);
 				list_num_left.add(num - 1);
@@ -751,7 +751,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 			list_num_right.clear();
 			list_num_right.add(num - 1);
 			int count = 0;
-			while (num != 1) {
+			while (num > 1) {
 				count++;
 				num = num / 2 + (num % 2);
 				list_num_right.add(num - 1);

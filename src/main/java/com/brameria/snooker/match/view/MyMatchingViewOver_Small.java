@@ -432,8 +432,7 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 	/**
 	 * Counts the rounds for one side and records, per level, the highest levelNum index (node
 	 * count minus one). Each round ceil-halves the count. For example, num 5 goes 5, 3, 2, 1, so
-	 * the method appends 4, 2, 1, 0 and returns 3. num must be at least 1, because 0 halves to 0
-	 * and the loop never reaches 1.
+	 * the method appends 4, 2, 1, 0 and returns 3. num 0 gives a side with no node.
 	 */
 	public int getLevel(int num, boolean isLeft) {
 		int i = 0;
@@ -442,14 +441,14 @@ public class MyMatchingViewOver_Small extends RelativeLayout {
 			// run, which getLocalData fills before any other call, so the extra runs are never
 			// indexed.
 			list_num_left.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				i++;
 				num = num / 2 + num % 2;
 				list_num_left.add(num - 1);
 			}
 		} else {
 			list_num_right.add(num - 1);
-			while (num != 1) {
+			while (num > 1) {
 				i++;
 				num = num / 2 + num % 2;
 				list_num_right.add(num - 1);
