@@ -162,10 +162,11 @@ public class MyMatchingView extends RelativeLayout {
 		super(context, null);
 		// onDraw is only called for a layout when willNotDraw is false; the lines depend on it.
 		setWillNotDraw(false);
+		initView(context, null);
 	}
 
 	/**
-	 * Only this constructor calls initView, which sets ct, matching_rl_content and userInfo.
+	 * initView sets ct, matching_rl_content and userInfo.
 	 */
 	public MyMatchingView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -174,8 +175,9 @@ public class MyMatchingView extends RelativeLayout {
 	}
 	
 	public MyMatchingView(Context context, AttributeSet attrs,int defStyle) {
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		setWillNotDraw(false);
+		initView(context, attrs);
 	}
 
 	private void initView(Context context, AttributeSet attrs) {

@@ -122,7 +122,7 @@ public class MyMatchingView1Little extends RelativeLayout {
 		mList = list;
 
 		this.type = type;
-		if (mList != null) {
+		if (mList != null && !mList.isEmpty()) {
 			totalNum = mList.get(0).seat.size();
 
 			if (hasInited) {// 已经初始化过了
@@ -445,7 +445,7 @@ public class MyMatchingView1Little extends RelativeLayout {
 		leftX0 = centerX0 - TV_WIDTH / 2;
 		leftY0 = centerY0 - TV_HEIGHT / 2;
 
-		MatchTVBean matchTVBean3 = new MatchTVBean(tv3, centerX0, centerY0, leftX0, leftY0, level2, levelNum3);
+		MatchTVBean matchTVBean3 = new MatchTVBean(tv3, centerX0, centerY0, leftX0, leftY0, level1, levelNum3);
 
 		// Three or fewer entries hide the semi-final nodes, and two or fewer also hide the isprize
 		// 3 slot. The views stay in map_tv. Only with more than three entries are the semi-finals

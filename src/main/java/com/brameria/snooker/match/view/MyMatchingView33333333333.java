@@ -155,7 +155,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 	 */
 	public void setData(List<MatchingBank> list, int type) {
 		mList = list;
-		if (null != mList) {
+		if (null != mList && !mList.isEmpty()) {
 			totalNum = mList.get(0).seat.size();
 			getLocalData();
 			if (hasInited) {

@@ -162,7 +162,7 @@ public class MyMatchingViewOver extends RelativeLayout {
 	public void setData(List<MatchingBank> list, int type) {
 		this.mList = list;
 		this.type = type;
-		if (mList != null) {
+		if (mList != null && !mList.isEmpty()) {
 			// The first bank's seat count is taken as the total number of players, so the list
 			// must hold at least one bank.
 			totalNum = mList.get(0).seat.size();
