@@ -264,6 +264,7 @@ public class MyMatchingView33333333333 extends RelativeLayout {
 		if (null == map_tv) {
 			return;
 		}
+		mineBean = null;
 		for (int i = 0; i < map_tv.size(); i++) {
 			ArrayList<MatchTVBean> aList = map_tv.get(i);
 			for (final MatchTVBean matchTVBean : aList) {

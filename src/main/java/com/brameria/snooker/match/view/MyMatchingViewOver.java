@@ -276,6 +276,7 @@ public class MyMatchingViewOver extends RelativeLayout {
 	private void setonclick() {
 		matching_rl_content.removeAllViews();
 		if (map_tv != null) {
+			mineBean = null;
 			for (int i = 0; i < map_tv.size(); i++) {
 				ArrayList<MatchTVBean> aList = map_tv.get(i);
 				for (MatchTVBean matchTVBean : aList) {
