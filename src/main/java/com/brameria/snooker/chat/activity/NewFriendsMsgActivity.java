@@ -65,6 +65,9 @@ public class NewFriendsMsgActivity extends BaseActivity {
 		ll_friend.setOnClickListener(this);
 		ll_system.setOnClickListener(this);
 		manager = getSupportFragmentManager();
+		// After recreation the manager restores earlier tabs, so take them back by tag.
+		friendMsgFragment = (FriendMsgFragment) manager.findFragmentByTag("friend");
+		systemMsgFragment = (SystemMsgFragment) manager.findFragmentByTag("system");
 	}
 
 	@Override
@@ -145,7 +148,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 			if (friendMsgFragment == null) {
 				friendMsgFragment = new FriendMsgFragment();
 				if (!friendMsgFragment.isAdded()) {
-					manager.beginTransaction().add(R.id.ll_container, friendMsgFragment).commit();
+					manager.beginTransaction().add(R.id.ll_container, friendMsgFragment, "friend").commit();
 				}
 			} else {
 				manager.beginTransaction().show(friendMsgFragment).commit();
@@ -157,7 +160,7 @@ public class NewFriendsMsgActivity extends BaseActivity {
 			if (systemMsgFragment == null) {
 				systemMsgFragment = new SystemMsgFragment();
 				if (!systemMsgFragment.isAdded()) {
-					manager.beginTransaction().add(R.id.ll_container, systemMsgFragment).commit();
+					manager.beginTransaction().add(R.id.ll_container, systemMsgFragment, "system").commit();
 				}
 			} else {
 				manager.beginTransaction().show(systemMsgFragment).commit();
