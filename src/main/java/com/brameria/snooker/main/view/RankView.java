@@ -84,12 +84,14 @@ public class RankView extends LinearLayout implements View.OnClickListener {
 		rank_item_match.setText(mRankBean.sessionnum);
 		rank_item_sort.setText(mRankBean.bank);
 		txt_sgin.setText(mRankBean.sign);
-		// "0" shows the man icon and "1" the woman icon. Any other value leaves the previous icon
-		// in place, which matters when the row is reused with new data.
+		// "0" shows the man icon and "1" the woman icon. Any other value clears the icon, which
+		// matters when the row is reused with new data.
 		if ("0".equals(mRankBean.sex)) {
 			iv_gender.setImageResource(R.drawable.man_icon);
 		} else if ("1".equals(mRankBean.sex)) {
 			iv_gender.setImageResource(R.drawable.woman_icon);
+		} else {
+			iv_gender.setImageDrawable(null);
 		}
 		// Text colour and icons are reapplied on every fill, so each row ends up white whatever
 		// the layout set.
