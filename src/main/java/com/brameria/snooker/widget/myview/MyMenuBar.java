@@ -1,6 +1,5 @@
 package com.brameria.snooker.widget.myview;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -79,7 +78,6 @@ public class MyMenuBar extends RelativeLayout implements View.OnClickListener {
 		this(context,null,-1);
 	}
 	
-	@SuppressLint("Recycle")
 	private void initView(Context context,AttributeSet attrs) {
 		  ct=context;
 		  View view = View.inflate(context, R.layout.menubar,this); //- 加载底部导航
@@ -88,7 +86,7 @@ public class MyMenuBar extends RelativeLayout implements View.OnClickListener {
 		  initClickListener();
 		  initList();
 		  context.obtainStyledAttributes(attrs,
-					R.styleable.menubar, -1, 0);
+					R.styleable.menubar, -1, 0).recycle();
 		  
 	}
 	
