@@ -162,6 +162,8 @@ public class CopyOfContractAdapter extends ArrayAdapter<Contract> {
 	private void fillData(Contract contract, ViewHolder holder) {
 		if(!StringUtil.isNull(contract.name)){
 			holder.txt_name.setText(contract.name);	
+		}else{
+			holder.txt_name.setText("");
 		}
 	}
 	public void setData(List<Contract> contract_list) {
