@@ -23,13 +23,14 @@ public class AnimationUtil {
 	}
 
 	/**
-	 * The first caller's activity is kept for the life of the process. Later calls ignore their
-	 * argument, so every load uses that first activity.
+	 * One instance is kept for the life of the process. Each call hands it the caller's activity,
+	 * so every load uses the activity that asked last.
 	 */
 	public static AnimationUtil getInstance(BaseActivity mContext) {
 		if (instance == null) {
 			instance = new AnimationUtil(mContext);
 		}
+		instance.mContext = mContext;
 		return instance;
 	}
 
