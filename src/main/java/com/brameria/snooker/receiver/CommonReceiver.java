@@ -103,7 +103,7 @@ public class CommonReceiver extends BroadcastReceiver {
 	/**
 	 * 极光推送的消息
 	 */
-	public static int RECEIVER_ACTION_JUPSH_MSG = 96594;
+	public static int RECEIVER_ACTION_JPUSH_MSG = 96594;
 
 	public static int WHICH = 0;
 

@@ -39,7 +39,7 @@ public class JpushReceiver extends BroadcastReceiver {
 				// Relies on NewFriendsMsgActivity.instance being set whenever that activity is on
 				// top.
 				if (NewFriendsMsgActivity.instance.index == 1) {
-					CommonReceiver.sendBroadCastReceiver(context, CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+					CommonReceiver.sendBroadCastReceiver(context, CommonReceiver.RECEIVER_ACTION_JPUSH_MSG);
 				} else {
 					NewFriendsMsgActivity.instance.setCondiction(1);
 				}
@@ -90,7 +90,7 @@ public class JpushReceiver extends BroadcastReceiver {
 		notifycationDao.saveBean(bean);
 		if ("NewFriendsMsgActivity".equals(CommonUtil.getTopActivityName(context))) {
 			if (NewFriendsMsgActivity.instance.systemMsgFragment != null) {
-				CommonReceiver.sendBroadCastReceiver(context, CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+				CommonReceiver.sendBroadCastReceiver(context, CommonReceiver.RECEIVER_ACTION_JPUSH_MSG);
 			}
 		}
 

@@ -55,7 +55,7 @@ public class JpushMsgActivity extends BaseActivity implements AdapterView.OnItem
 					listView.setAdapter(mAdapter);
 				}
 			}
-		}, CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+		}, CommonReceiver.RECEIVER_ACTION_JPUSH_MSG);
 	}
 
 	@Override

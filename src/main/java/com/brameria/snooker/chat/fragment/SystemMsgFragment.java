@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Shows stored push notifications. Pull-to-refresh and load-more are off, and the list reloads
- * from NotifycationDao whenever RECEIVER_ACTION_JUPSH_MSG arrives.
+ * from NotifycationDao whenever RECEIVER_ACTION_JPUSH_MSG arrives.
  */
 public class SystemMsgFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -49,7 +49,7 @@ public class SystemMsgFragment extends BaseFragment implements AdapterView.OnIte
 		listView.setPullRefreshEnable(false);
 		refresh();
 		CommonReceiver.getInstance().setOnReceiverListener(newJpushMsgListener(
-				new WeakReference<SystemMsgFragment>(this)), CommonReceiver.RECEIVER_ACTION_JUPSH_MSG);
+				new WeakReference<SystemMsgFragment>(this)), CommonReceiver.RECEIVER_ACTION_JPUSH_MSG);
 	}
 
 	private static CommonReceiver.ICommonReceiver newJpushMsgListener(final WeakReference<SystemMsgFragment> fragmentRef) {
