@@ -74,8 +74,8 @@ public class MatchCountFragment extends BaseFragment implements XListView.IXList
 		userInfo = UserInfoDao.getInstance(ct).getUserInfo();
 	}
 
-	@Override
-	public void dealLogicAfterInitView(View container) {
+	/** The title names the count this page lists, chosen by tag. */
+	private void showTitle() {
 		switch (tag) {
 		case 10:
 			manageAct.setTitle("参赛次数", false);
@@ -96,6 +96,11 @@ public class MatchCountFragment extends BaseFragment implements XListView.IXList
 		default:
 			break;
 		}
+	}
+
+	@Override
+	public void dealLogicAfterInitView(View container) {
+		showTitle();
 		manageAct.showMyProgressDialog();
 		manageAct.showProgressBar();
 		new Handler().postDelayed(new Runnable() {
@@ -199,26 +204,7 @@ public class MatchCountFragment extends BaseFragment implements XListView.IXList
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
-			switch (tag) {
-			case 10:
-				manageAct.setTitle("参赛次数", false);
-				break;
-			case 11:
-				manageAct.setTitle("冠军次数", false);
-				break;
-			case 12:
-				manageAct.setTitle("获奖次数", false);
-				break;
-			case 13:
-				manageAct.setTitle("爽约次数", false);
-				break;
-			case 14:
-				manageAct.setTitle("发起比赛次数", false);
-				break;
-
-			default:
-				break;
-			}
+			showTitle();
 		}
 
 		super.onHiddenChanged(hidden);
