@@ -85,13 +85,7 @@ public class PhoneContactsTest extends BallFriendCase {
 		String me = createAccount("13800000001", "secret1", "张三");
 		befriend(createAccount("13800000002", "secret2", "李四"), me);
 		String wang = createAccount("13800000003", "secret3", "王五");
-		MainActivity main = logIn("13800000001", "secret1");
-		BallFriendFragment tab = ballFriendTab(main);
-		idleUntil("the friend list", () -> tab.contract_fg.isCanSkip);
-		main.findViewById(10097).performClick();
-		AddContactActivity add = startNext(main);
-		add.findViewById(R.id.ll_phone_contact).performClick();
-		ContractFriendActivity phone = startNext(add);
+		ContractFriendActivity phone = openAddressBook(logIn("13800000001", "secret1"));
 		ListView list = (ListView) phone.findViewById(R.id.list);
 		idleUntil("the address book", () -> visibleTexts(list).contains("邀请"));
 		List<String> texts = visibleTexts(list);
@@ -114,18 +108,22 @@ public class PhoneContactsTest extends BallFriendCase {
 	public void contactsWithoutNumbersAreListedToInvite() throws Exception {
 		Robolectric.setupContentProvider(NamesOnly.class, ContactsContract.AUTHORITY);
 		createAccount("13800000001", "secret1", "张三");
-		MainActivity main = logIn("13800000001", "secret1");
-		BallFriendFragment tab = ballFriendTab(main);
-		idleUntil("the friend list", () -> tab.contract_fg.isCanSkip);
-		main.findViewById(10097).performClick();
-		AddContactActivity add = startNext(main);
-		add.findViewById(R.id.ll_phone_contact).performClick();
-		ContractFriendActivity phone = startNext(add);
+		ContractFriendActivity phone = openAddressBook(logIn("13800000001", "secret1"));
 		ListView list = (ListView) phone.findViewById(R.id.list);
 		// no numbers to look up: the spinner goes and the contacts are shown to invite
 		idleUntil("the address book", () -> visibleTexts(list).contains("邀请"));
 		List<String> texts = visibleTexts(list);
 		assertEquals(Arrays.asList("李四", "邀请", "王五", "邀请", "赵六", "邀请"), texts.subList(1, texts.size()));
 		assertEquals(View.GONE, phone.findViewById(R.id.commonBackView).getVisibility());
+	}
+
+	/** The phone's address book, opened from the ball-friend tab's add-friend screen. */
+	private ContractFriendActivity openAddressBook(MainActivity main) throws Exception {
+		BallFriendFragment tab = ballFriendTab(main);
+		idleUntil("the friend list", () -> tab.contract_fg.isCanSkip);
+		main.findViewById(10097).performClick();
+		AddContactActivity add = startNext(main);
+		add.findViewById(R.id.ll_phone_contact).performClick();
+		return startNext(add);
 	}
 }

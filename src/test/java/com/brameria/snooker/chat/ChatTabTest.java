@@ -2,11 +2,8 @@ package com.brameria.snooker.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -82,9 +79,7 @@ public class ChatTabTest extends ChatTestCase {
 		idleUntil("the friend's name", () -> rows(list).get(0).contains("李四"));
 
 		// the app opened again without a network: the name comes from what the list kept
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).clearAllNetworks();
-		shadowOf(net).setActiveNetworkInfo(null);
+		goOffline();
 		ListView offline = openChatTab(Robolectric.buildActivity(MainActivity.class).setup().get());
 		assertTrue(ShadowToast.showedToast("网络不可用，请检查网络设置"));
 		assertEquals(rows(list), rows(offline));

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -65,10 +64,7 @@ public class RadarTest extends MatchDayCase {
 		accounts(1);
 		createMatch(1);
 		ActivityController<MatchDetailActivity> detail = openMatch(logIn(1));
-		settle();
-		detail.get().findViewById(R.id.ll_sginin).performClick();
-		RadarActivity radar = startNext(detail.get());
-		idleUntil("the starter on the radar", () -> radar.findViewById(R.id.avatar1).getVisibility() == View.VISIBLE);
+		RadarActivity radar = radarOf(detail);
 		assertEquals("[等待发起者确认签到中..., 张三, 已签到人数(0)]", visibleTexts(radar.getWindow().getDecorView()).toString());
 
 		// the starter, at the hall, sees the player where the location stand-in put him, and signs him in
@@ -97,17 +93,21 @@ public class RadarTest extends MatchDayCase {
 		accounts(1);
 		createMatch(1);
 		ActivityController<MatchDetailActivity> detail = openMatch(logIn(1));
+		RadarActivity radar = radarOf(detail);
+
+		// the network drops: back can't close the radar on the server, but still leaves the screen
+		goOffline();
+		radar.onBackPressed();
+		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
+		assertTrue(radar.isFinishing());
+	}
+
+	/** A player's sign-in on the match page: the radar, once it shows the starter. */
+	private static RadarActivity radarOf(ActivityController<MatchDetailActivity> detail) throws Exception {
 		settle();
 		detail.get().findViewById(R.id.ll_sginin).performClick();
 		RadarActivity radar = startNext(detail.get());
 		idleUntil("the starter on the radar", () -> radar.findViewById(R.id.avatar1).getVisibility() == View.VISIBLE);
-
-		// the network drops: back can't close the radar on the server, but still leaves the screen
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).clearAllNetworks();
-		shadowOf(net).setActiveNetworkInfo(null);
-		radar.onBackPressed();
-		assertEquals("网络不可用，请检查网络设置", ShadowToast.getTextOfLatestToast());
-		assertTrue(radar.isFinishing());
+		return radar;
 	}
 }

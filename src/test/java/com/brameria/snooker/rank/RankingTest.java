@@ -2,10 +2,7 @@ package com.brameria.snooker.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -118,9 +115,7 @@ public class RankingTest extends Players {
 		assertEquals("1", myPlace(main));
 
 		// offline the nationwide ranking comes from the kept pages, and more adds no player twice
-		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(net).clearAllNetworks();
-		shadowOf(net).setActiveNetworkInfo(null);
+		goOffline();
 		pickArea(main, 0);
 		idleUntil("the kept ranking", () -> names(list).size() == 10);
 		more(list);
