@@ -9,6 +9,7 @@ import com.brameria.snooker.login.dao.UserInfoDao;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class GroupDao extends BaseDao {
@@ -46,8 +47,8 @@ public class GroupDao extends BaseDao {
 	}
 
 	/**
-	 * Writes only the photo column, on rows whose userId matches the current user, or an empty
-	 * string when no user is stored.
+	 * Writes only the photo column, each bean's on its own group's row among those whose userId
+	 * matches the current user, or an empty string when no user is stored.
 	 */
 	public void updateGroupBeans(List<GroupBean> group_list) {
 		try {
@@ -56,7 +57,10 @@ public class GroupDao extends BaseDao {
 			if (userInfo != null) {
 				uId = userInfo.id;
 			}
-			dbUtils.updateAll(group_list, WhereBuilder.b("userId", "=", uId), "photo");
+			for (GroupBean groupBean : group_list) {
+				dbUtils.updateAll(Arrays.asList(groupBean),
+						WhereBuilder.b("userId", "=", uId).and("groupid", "=", groupBean.groupid), "photo");
+			}
 			LogUtil.log("群组更新头像成功");
 		} catch (Exception e) {
 			e.printStackTrace();

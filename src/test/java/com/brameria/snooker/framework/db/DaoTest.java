@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.brameria.snooker.chat.bean.GroupBean;
 import com.brameria.snooker.main.bean.MatchBean;
 import com.brameria.snooker.main.bean.RankBean;
 import com.brameria.snooker.receiver.bean.NotifycationBean;
@@ -89,6 +90,24 @@ public class DaoTest {
 		assertEquals("丙", state1.get(0).name);
 		assertEquals(1, state1.get(0).state);
 		assertEquals("丙", dao.getAllBeans(1, 2, 0).get(0).name);
+	}
+
+	@Test
+	public void eachGroupGetsItsOwnNewPhoto() {
+		GroupDao dao = new GroupDao(context);
+		List<GroupBean> groups = new ArrayList<GroupBean>();
+		for (String id : new String[] {"g1", "g2"}) {
+			GroupBean bean = new GroupBean();
+			bean.groupid = id;
+			groups.add(bean);
+		}
+		dao.saveGroupBeans(groups);
+		groups.get(0).photo = "g1.png";
+		groups.get(1).photo = "g2.png";
+		dao.updateGroupBeans(groups);
+		for (GroupBean saved : dao.getAllBeans("")) {
+			assertEquals(saved.groupid + ".png", saved.photo);
+		}
 	}
 
 	@Test
