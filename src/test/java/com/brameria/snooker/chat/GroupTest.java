@@ -75,16 +75,18 @@ public class GroupTest extends ChatTestCase {
 		}
 		shadowOf(create).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-		// two friends picked on the contact picker the header's add button opens come back to the new group's header
-		create.findViewById(R.id.image_add).performClick();
-		GroupPickContactsActivity pick = startNext(create);
-		ListView list = (ListView) pick.findViewById(R.id.list);
-		idleUntil("the friends", () -> rows(list).size() == 2);
-		list.performItemClick(null, 0, 0);
-		list.performItemClick(null, 1, 0);
-		pick.findViewById(R.id.bt_submit).performClick();
-		assertTrue(pick.isFinishing());
-		idleUntil("the picked friends", () -> screen(create).contains("3人"));
+		// two friends, picked one at a time on the contact picker the header's add button opens, come back to the new group's header
+		for (int friend = 0; friend < 2; friend++) {
+			create.findViewById(R.id.image_add).performClick();
+			GroupPickContactsActivity pick = startNext(create);
+			ListView list = (ListView) pick.findViewById(R.id.list);
+			idleUntil("the friends", () -> rows(list).size() == 2);
+			list.performItemClick(null, friend, 0);
+			pick.findViewById(R.id.bt_submit).performClick();
+			assertTrue(pick.isFinishing());
+			String count = (2 + friend) + "人";
+			idleUntil("the picked friends", () -> screen(create).contains(count));
+		}
 
 		create.findViewById(R.id.btn_ok).performClick();
 		idleUntil("the upload", () -> create.isFinishing());

@@ -143,8 +143,8 @@ public class CreateGroupActivity extends BaseActivity {
 		group_avatar.setOnClickListener(this);
 		new_msg_notify.setOnClickListener(this);
 		
-		// Friends picked for a new group arrive by this broadcast. getFriendForGroup replaces
-		// memberFroGroup and adds the picked friends to the header view.
+		// Friends picked for a new group arrive by this broadcast. getFriendForGroup adds the picked
+		// friends to memberFroGroup and to the header view.
 		CommonReceiver.getInstance().setOnReceiverListener(new CommonReceiver.ICommonReceiver() {
 			
 			@Override
@@ -454,12 +454,15 @@ public class CreateGroupActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Newly picked friends are appended after the ones already shown, and no duplicates are
-	 * removed.
+	 * Newly picked friends are appended after the ones already shown and picked, and no duplicates
+	 * are removed.
 	 */
 	private void getFriendForGroup(Intent intent){
 		Bundle bundle = intent.getExtras();
-		memberFroGroup = bundle.getStringArrayList("members");
+		if (memberFroGroup == null) {
+			memberFroGroup = new ArrayList<String>();
+		}
+		memberFroGroup.addAll(bundle.getStringArrayList("members"));
 		FriendResponse friendResponse = (FriendResponse) bundle.getSerializable("friendResponse");
 		List<FriendBean> list = new ArrayList<FriendBean>();
 		list.addAll(groupHeaderView.getData());
