@@ -2,6 +2,7 @@ package com.brameria.snooker.match;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +67,17 @@ public class MatchDetailTest extends MatchTestCase {
 		idleUntil("the quit", () -> visibleTexts(detail.getWindow().getDecorView()).contains("您已退出该比赛"));
 		assertEquals("退出比赛比赛成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("2", details(id, zhang).issign);
+	}
+
+	@Test
+	public void detailsThatFailToLoadOpenNoOrganizer() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class,
+				new Intent(main, MatchDetailActivity.class).putExtra("matchId", "0").putExtra("groupId", "0")).setup().get();
+		idleUntil("the refusal", () -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.match_detail_iv_head).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
 	}
 
 	@Test

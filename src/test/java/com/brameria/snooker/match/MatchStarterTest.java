@@ -2,9 +2,12 @@ package com.brameria.snooker.match;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +16,7 @@ import com.brameria.snooker.main.MainActivity;
 import com.brameria.snooker.match.activity.MatchDetailStarterActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,5 +55,18 @@ public class MatchStarterTest extends MatchTestCase {
 		assertEquals("删除比赛成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("3", details(id, zhang).state);
 		idleUntil("the list", () -> row(list, 0).contains("放弃开赛"));
+	}
+
+	@Test
+	public void detailsThatFailToLoadNeitherOpenTheStarterNorStartTheMatch() throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		MatchDetailStarterActivity detail = Robolectric.buildActivity(MatchDetailStarterActivity.class,
+				new Intent(main, MatchDetailStarterActivity.class).putExtra("matchId", "0").putExtra("groupId", "0")).setup().get();
+		idleUntil("the refusal", () -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.ll_quit_match).performClick();
+		detail.findViewById(R.id.match_detail_iv_head).performClick();
+		assertNull(shadowOf(detail).getNextStartedActivity());
+		assertEquals("比赛不存在", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -231,18 +231,20 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 		switch (v.getId()) {
 		// 头像
 		case R.id.match_detail_iv_head:
-			Bundle bundle4 = new Bundle();
-			Map<String, User> map = SoftApplication.getInstance().getContactList();
-			// Contacts open the person page with "userId". Everyone else opens the nearby-user
-			// page with "account".
-			if (map.containsKey(matchBean.userid))
-			{
-				bundle4.putString("userId", matchBean.userid);
-				CommonUtil.skip(this, PersonInfoActivity.class, bundle4);
-			} else
-			{
-				bundle4.putString("account", matchBean.userid);	
-				CommonUtil.skip(MatchDetailActivity.this, AroundInfoActivity.class, bundle4);
+			if (matchBean != null) {
+				Bundle bundle4 = new Bundle();
+				Map<String, User> map = SoftApplication.getInstance().getContactList();
+				// Contacts open the person page with "userId". Everyone else opens the nearby-user
+				// page with "account".
+				if (map.containsKey(matchBean.userid))
+				{
+					bundle4.putString("userId", matchBean.userid);
+					CommonUtil.skip(this, PersonInfoActivity.class, bundle4);
+				} else
+				{
+					bundle4.putString("account", matchBean.userid);	
+					CommonUtil.skip(MatchDetailActivity.this, AroundInfoActivity.class, bundle4);
+				}
 			}
 			break;
 		// 地址

@@ -239,10 +239,12 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 	public void onClickEvent(View v) {
 		switch (v.getId()) {
 		case R.id.match_detail_iv_head:
-			Bundle bundle = new Bundle();
-			bundle.putString("userId", matchBean.userid);
-			bundle.putBoolean("isMySelf", true);
-			CommonUtil.skip(this, PersonInfoActivity.class, bundle);
+			if (matchBean != null) {
+				Bundle bundle = new Bundle();
+				bundle.putString("userId", matchBean.userid);
+				bundle.putBoolean("isMySelf", true);
+				CommonUtil.skip(this, PersonInfoActivity.class, bundle);
+			}
 			break;
 		case R.id.match_myMatchItemView_address:
 			if (matchBean != null) {
@@ -264,12 +266,14 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 			deleteMatch();
 			break;
 		case R.id.ll_quit_match:
-			// Starting the match needs at least two signed-in players.
-			if(Integer.valueOf(matchBean.signnum)<2){
-				showToast("签到人数不够2人");
-				return;
+			// Starting the match needs its details and at least two signed-in players.
+			if(matchBean!=null){
+				if(Integer.valueOf(matchBean.signnum)<2){
+					showToast("签到人数不够2人");
+					return;
+				}
+				stratMatch();
 			}
-			stratMatch();
 			break;
 		case R.id.ll_sginin:
 			//进入接受签到比赛
