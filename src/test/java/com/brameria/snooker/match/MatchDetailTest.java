@@ -51,6 +51,7 @@ public class MatchDetailTest extends MatchTestCase {
 		assertTrue(visibleTexts(detail.findViewById(R.id.ll_content)).contains("报名人数：2"));
 
 		detail.findViewById(R.id.ll_right_img).performClick();
+		idleUntil("the group chat", () -> shadowOf(detail).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(group, chat.getStringExtra("groupId"));

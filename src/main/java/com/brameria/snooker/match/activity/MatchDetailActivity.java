@@ -284,21 +284,35 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 
 	@Override
 	public void onClickRightImage() {
-		try {
-			// A failure to fetch the group from the server is treated as a dissolved group, and
-			// the chat is not opened.
-			EMGroupManager.getInstance().getGroupFromServer(groupId);
-			EMGroupManager.getInstance().getGroup(groupId);
-		} catch (EaseMobException e) {
-			showToast("群组已解散");
-			e.printStackTrace();
-			return;
-		}
-		Bundle bundle = new Bundle();
-		// 2 = 群聊
-		bundle.putInt("chatType", 2);
-		bundle.putString("groupId", groupId);
-		CommonUtil.skip(MatchDetailActivity.this, ChatActivity.class, bundle);
+		// The server fetch blocks, so it runs off the main thread and posts the toast or the chat
+		// back.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					// A failure to fetch the group from the server is treated as a dissolved group,
+					// and the chat is not opened.
+					EMGroupManager.getInstance().getGroupFromServer(groupId);
+					EMGroupManager.getInstance().getGroup(groupId);
+				} catch (EaseMobException e) {
+					runOnUiThread(new Runnable() {
+						public void run() {
+							showToast("群组已解散");
+						}
+					});
+					e.printStackTrace();
+					return;
+				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Bundle bundle = new Bundle();
+						// 2 = 群聊
+						bundle.putInt("chatType", 2);
+						bundle.putString("groupId", groupId);
+						CommonUtil.skip(MatchDetailActivity.this, ChatActivity.class, bundle);
+					}
+				});
+			}
+		}).start();
 	}
 
 	@Override

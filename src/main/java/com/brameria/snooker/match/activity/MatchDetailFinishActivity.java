@@ -144,21 +144,35 @@ public class MatchDetailFinishActivity extends BaseActivity implements CommonTop
 		if (groupId == null) {
 			showToast("暂无群信息");
 		} else {
-			try {
-				// The server fetch acts as the existence check. If it throws, the group is treated
-				// as dissolved and the chat screen is not opened.
-				EMGroupManager.getInstance().getGroupFromServer(groupId);
-				EMGroupManager.getInstance().getGroup(groupId);
-			} catch (EaseMobException e) {
-				showToast("群组已解散");
-				e.printStackTrace();
-				return;
-			}
-			// 群聊界面
-			Bundle bundle = new Bundle();
-			bundle.putInt("chatType", 2);
-			bundle.putString("groupId", groupId);
-			CommonUtil.skip(MatchDetailFinishActivity.this, ChatActivity.class, bundle);
+			// The server fetch blocks, so it runs off the main thread and posts the toast or the
+			// chat back.
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						// The server fetch acts as the existence check. If it throws, the group is
+						// treated as dissolved and the chat screen is not opened.
+						EMGroupManager.getInstance().getGroupFromServer(groupId);
+						EMGroupManager.getInstance().getGroup(groupId);
+					} catch (EaseMobException e) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								showToast("群组已解散");
+							}
+						});
+						e.printStackTrace();
+						return;
+					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							// 群聊界面
+							Bundle bundle = new Bundle();
+							bundle.putInt("chatType", 2);
+							bundle.putString("groupId", groupId);
+							CommonUtil.skip(MatchDetailFinishActivity.this, ChatActivity.class, bundle);
+						}
+					});
+				}
+			}).start();
 		}
 	}
 
