@@ -12,6 +12,7 @@ import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.easemob.util.EMLog;
 import com.easemob.util.HanziToPinyin;
+import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.db.UserDao;
 import com.brameria.snooker.db.bean.User;
 import com.brameria.snooker.framework.activity.BaseActivity;
@@ -525,6 +526,40 @@ public class HuanXinUtil {
 					
 				}
 
+			}
+		}).start();
+	}
+
+	/**
+	 * Opens the group's chat from the asking activity. The server fetch acts as the existence
+	 * check: if it throws, the group is treated as dissolved and the chat is not opened. The fetch
+	 * blocks, so it runs off the main thread and posts the toast or the chat back.
+	 */
+	public void openGroupChat(final String groupId) {
+		final BaseActivity activity = mContext;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					EMGroupManager.getInstance().getGroupFromServer(groupId);
+					EMGroupManager.getInstance().getGroup(groupId);
+				} catch (EaseMobException e) {
+					activity.runOnUiThread(new Runnable() {
+						public void run() {
+							activity.showToast("群组已解散");
+						}
+					});
+					e.printStackTrace();
+					return;
+				}
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						Bundle bundle = new Bundle();
+						// 2 = 群聊
+						bundle.putInt("chatType", 2);
+						bundle.putString("groupId", groupId);
+						CommonUtil.skip(activity, ChatActivity.class, bundle);
+					}
+				});
 			}
 		}).start();
 	}

@@ -14,12 +14,9 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.exceptions.EaseMobException;
 import com.brameria.snooker.R;
 import com.brameria.snooker.ballfriend.activity.AroundInfoActivity;
 import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
-import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.db.bean.User;
 import com.brameria.snooker.framework.activity.BaseActivity;
 import com.brameria.snooker.framework.application.SoftApplication;
@@ -284,35 +281,7 @@ public class MatchDetailActivity extends BaseActivity implements CommonTopBar.On
 
 	@Override
 	public void onClickRightImage() {
-		// The server fetch blocks, so it runs off the main thread and posts the toast or the chat
-		// back.
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					// A failure to fetch the group from the server is treated as a dissolved group,
-					// and the chat is not opened.
-					EMGroupManager.getInstance().getGroupFromServer(groupId);
-					EMGroupManager.getInstance().getGroup(groupId);
-				} catch (EaseMobException e) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							showToast("群组已解散");
-						}
-					});
-					e.printStackTrace();
-					return;
-				}
-				runOnUiThread(new Runnable() {
-					public void run() {
-						Bundle bundle = new Bundle();
-						// 2 = 群聊
-						bundle.putInt("chatType", 2);
-						bundle.putString("groupId", groupId);
-						CommonUtil.skip(MatchDetailActivity.this, ChatActivity.class, bundle);
-					}
-				});
-			}
-		}).start();
+		HuanXinUtil.getInstance(this).openGroupChat(groupId);
 	}
 
 	@Override

@@ -10,11 +10,8 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.exceptions.EaseMobException;
 import com.brameria.snooker.R;
 import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
-import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.framework.activity.BaseActivity;
 import com.brameria.snooker.framework.cacheimage.NetWorkImageView;
 import com.brameria.snooker.framework.network.HttpRequestAsyncTask;
@@ -144,35 +141,7 @@ public class MatchDetailFinishActivity extends BaseActivity implements CommonTop
 		if (groupId == null) {
 			showToast("暂无群信息");
 		} else {
-			// The server fetch blocks, so it runs off the main thread and posts the toast or the
-			// chat back.
-			new Thread(new Runnable() {
-				public void run() {
-					try {
-						// The server fetch acts as the existence check. If it throws, the group is
-						// treated as dissolved and the chat screen is not opened.
-						EMGroupManager.getInstance().getGroupFromServer(groupId);
-						EMGroupManager.getInstance().getGroup(groupId);
-					} catch (EaseMobException e) {
-						runOnUiThread(new Runnable() {
-							public void run() {
-								showToast("群组已解散");
-							}
-						});
-						e.printStackTrace();
-						return;
-					}
-					runOnUiThread(new Runnable() {
-						public void run() {
-							// 群聊界面
-							Bundle bundle = new Bundle();
-							bundle.putInt("chatType", 2);
-							bundle.putString("groupId", groupId);
-							CommonUtil.skip(MatchDetailFinishActivity.this, ChatActivity.class, bundle);
-						}
-					});
-				}
-			}).start();
+			HuanXinUtil.getInstance(this).openGroupChat(groupId);
 		}
 	}
 

@@ -17,11 +17,8 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMGroup;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.exceptions.EaseMobException;
 import com.brameria.snooker.R;
 import com.brameria.snooker.ballfriend.activity.PersonInfoActivity;
-import com.brameria.snooker.chat.activity.ChatActivity;
 import com.brameria.snooker.framework.activity.BaseActivity;
 import com.brameria.snooker.framework.bean.SubBaseResponse;
 import com.brameria.snooker.framework.cacheimage.NetWorkImageView;
@@ -291,34 +288,7 @@ public class MatchDetailStarterActivity extends BaseActivity implements
 	@Override
 	public void onClickRightImage() {
 		//进入群组聊天  群组id
-		// The server fetch blocks, so it runs off the main thread and posts the toast or the chat
-		// back.
-		new Thread(new Runnable() {
-			public void run() {
-				try {
-					// Fetching the group from the server first catches a dissolved group. In that
-					// case the toast is shown and the chat is not opened.
-					EMGroupManager.getInstance().getGroupFromServer(groupId);
-					EMGroupManager.getInstance().getGroup(groupId);
-				} catch (EaseMobException e) {
-					runOnUiThread(new Runnable() {
-						public void run() {
-							showToast("群组已解散");
-						}
-					});
-					e.printStackTrace();
-					return;
-				}
-				runOnUiThread(new Runnable() {
-					public void run() {
-						Bundle bundle = new Bundle();
-						bundle.putInt("chatType", 2);
-						bundle.putString("groupId", groupId);
-						CommonUtil.skip(MatchDetailStarterActivity.this, ChatActivity.class,bundle);
-					}
-				});
-			}
-		}).start();
+		HuanXinUtil.getInstance(this).openGroupChat(groupId);
 	}
 	
 	/**
