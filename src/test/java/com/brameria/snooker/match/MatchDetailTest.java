@@ -25,7 +25,6 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,11 +71,7 @@ public class MatchDetailTest extends MatchTestCase {
 
 	@Test
 	public void detailsThatFailToLoadOpenNoOrganizer() throws Exception {
-		createAccount("13800000001", "secret1", "张三");
-		MainActivity main = logIn("13800000001", "secret1");
-		MatchDetailActivity detail = Robolectric.buildActivity(MatchDetailActivity.class,
-				new Intent(main, MatchDetailActivity.class).putExtra("matchId", "0").putExtra("groupId", "0")).setup().get();
-		idleUntil("the refusal", () -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		MatchDetailActivity detail = unknownMatch(MatchDetailActivity.class);
 		detail.findViewById(R.id.match_detail_iv_head).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import com.brameria.snooker.main.MainActivity;
 import com.brameria.snooker.match.activity.MatchDetailStarterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,11 +57,7 @@ public class MatchStarterTest extends MatchTestCase {
 
 	@Test
 	public void detailsThatFailToLoadNeitherOpenTheStarterNorStartTheMatch() throws Exception {
-		createAccount("13800000001", "secret1", "张三");
-		MainActivity main = logIn("13800000001", "secret1");
-		MatchDetailStarterActivity detail = Robolectric.buildActivity(MatchDetailStarterActivity.class,
-				new Intent(main, MatchDetailStarterActivity.class).putExtra("matchId", "0").putExtra("groupId", "0")).setup().get();
-		idleUntil("the refusal", () -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		MatchDetailStarterActivity detail = unknownMatch(MatchDetailStarterActivity.class);
 		detail.findViewById(R.id.ll_quit_match).performClick();
 		detail.findViewById(R.id.match_detail_iv_head).performClick();
 		assertNull(shadowOf(detail).getNextStartedActivity());

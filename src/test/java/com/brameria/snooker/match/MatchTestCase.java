@@ -3,6 +3,7 @@ package com.brameria.snooker.match;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import com.brameria.snooker.main.bean.MatchBean;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroupManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -69,6 +73,16 @@ abstract class MatchTestCase extends AppTestCase {
 		String id = ((SubBaseResponse) send(maker.getAddMatchRequest(b))).bundle.getString("matchid");
 		send(maker.getUploadGroupIdRequest(id, group[0]));
 		return id;
+	}
+
+	/** A logged-in user's detail screen of that kind, opened on a match the server refuses, once the refusal shows. */
+	<T extends Activity> T unknownMatch(Class<T> screen) throws Exception {
+		createAccount("13800000001", "secret1", "张三");
+		MainActivity main = logIn("13800000001", "secret1");
+		T detail = Robolectric.buildActivity(screen, new Intent(main, screen).putExtra("matchId", "0").putExtra("groupId", "0"))
+				.setup().get();
+		idleUntil("the refusal", () -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		return detail;
 	}
 
 	/** The match as the server holds it for that user. */
